@@ -65,7 +65,7 @@ public class HttpRequest {
 			while (iter.hasNext()) {
 				Map.Entry entry2 = (Map.Entry) iter.next();
 				sb.append(entry2.getKey() + "="
-						+ EncodeUtf8.toUtf8Format(entry2.getValue().toString()) + "&");
+						+ EncodeUtf8.toUtf8Format(String.valueOf(entry2.getValue())) + "&");
 			}
 			String sign = "";
 			try {

@@ -232,7 +232,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Sel
 			selectSchoolPop = new SelectSchoolPop(this, this, "选择学校", schollNamedata, schollIpdata);
 		}
 		selectSchoolPop.setConfirmClickListener(this);
-		selectSchoolPop.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		selectSchoolPop.showAtLocation((View) findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

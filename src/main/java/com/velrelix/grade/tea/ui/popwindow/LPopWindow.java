@@ -19,7 +19,7 @@ public class LPopWindow extends PopupWindow{
 	private TextView tvProjectConfirm,tvProjectCancer;
 	private ListView lv;
 	private View parentView;
-	private com.velrelix.grade.tea.adapter.PopWindowAdapter adapter;
+	private PopWindowAdapter adapter;
 	private Context context;
 	private final List<DataClass.ListBean.RowsBean> data;
 	private final OnPopItemClickListener listener;

@@ -1,0 +1,51 @@
+package com.velrelix.grade.tea.ui.bean;
+
+import java.util.List;
+
+/**
+ * 班级列表（Class/myClassList）
+ */
+public class DataClass {
+
+	private int status;
+	private String info;
+	private ListBean list;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public ListBean getList() {
+		return list;
+	}
+
+	public static class ListBean {
+		private String total;
+		private List<RowsBean> rows;
+
+		public String getTotal() {
+			return total;
+		}
+
+		public List<RowsBean> getRows() {
+			return rows;
+		}
+
+		public static class RowsBean {
+			private String id;
+			private String title;
+
+			public String getId() {
+				return id;
+			}
+
+			public String getTitle() {
+				return title;
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.velrelix.grade.tea.ui.popwindow;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.velrelix.grade.tea.R;
+
+/**
+ * 学校列表，单选
+ */
+public class SelectSchoolAdapter extends BaseAdapter {
+	private Context context;
+	private String[] data;
+	private int selectedIndex = -1;
+
+	public SelectSchoolAdapter(Context context, String[] data) {
+		this.context = context;
+		this.data = data;
+	}
+
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	@Override
+	public int getCount() {
+		return data.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.listview_popwindow_item, parent, false);
+		}
+		((TextView) convertView.findViewById(R.id.tv_text)).setText(data[position]);
+		CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_check);
+		check.setClickable(false);
+		check.setChecked(position == selectedIndex);
+		return convertView;
+	}
+}
