@@ -49,6 +49,7 @@ public class LPopWindow extends PopupWindow{
 		this.setFocusable(true);
 		this.update();
 
+		adapter = new PopWindowAdapter(context, data);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
