@@ -103,7 +103,9 @@ public class ErpServer {
 	public final List<Map<String, Object>> places = new ArrayList<>();
 
 	public final AccountApi account;
+	public final ApprovalApi approvals;
 	public final EventApi events;
+	public final MeetingApi meeting;
 
 	private ErpServer(int port) throws IOException {
 		teachers.add(new Teacher("1", "zhanglaoshi", "13800000001", "123456", "张老师", "第一实验学校", true));
@@ -117,9 +119,9 @@ public class ErpServer {
 
 		account = new AccountApi(this);
 		new HomeApi(this);
-		new ApprovalApi(this);
+		approvals = new ApprovalApi(this);
 		events = new EventApi(this);
-		new MeetingApi(this);
+		meeting = new MeetingApi(this);
 		new CourseApi(this);
 		new SignApi(this);
 

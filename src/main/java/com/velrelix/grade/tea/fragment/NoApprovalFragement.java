@@ -228,9 +228,8 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reuses the current nowPage and isRefresh, so the reply is handled like the last
-            // pull-down or pull-up.
-            getLeaveData();
+            // 重新加载第一页
+            onRefresh();
         }
 
     }
@@ -239,9 +238,9 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
     public void onLoadMore() {
         isRefresh = false;
         nowPage++;
-        // The last page is total / pageSize + 1 in integer division. With total 25 and pageSize 10
-        // that is 3, so no request is sent for page 4.
-        if (nowPage > total / pageSize + 1) {
+        // The last page is (total + pageSize - 1) / pageSize: 3 for total 25, 2 for total 20, so no
+        // request is sent past it.
+        if (nowPage > (total + pageSize - 1) / pageSize) {
             mRefresh.setLoadingMore(false);
             ToastUtils.showToast("没有更多记录");
         } else {

@@ -235,8 +235,8 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
     public void onLoadMore() {
         isRefresh = false;
         nowPage++;
-        // Same last-page rule as the leave list: total 25 with pageSize 10 allows pages 1 to 3.
-        if (nowPage > total / pageSize + 1) {
+        // Same last-page rule as the leave list: total 25 with pageSize 10 allows pages 1 to 3, total 20 pages 1 and 2.
+        if (nowPage > (total + pageSize - 1) / pageSize) {
             if (mRefresh.isLoadingMore())
                 mRefresh.setLoadingMore(false);
             ToastUtils.showToast("没有更多记录");

@@ -176,7 +176,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
 
         }
         classListPopu.setSubmitClickListener(this);
-        classListPopu.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        classListPopu.showAtLocation((View) findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     /**
      * 班会地点列表
@@ -188,7 +188,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
 
         }
         classAddressPop.setConfirmClickListener(this);
-        classAddressPop.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        classAddressPop.showAtLocation((View) findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     OptionsPickerView pvOptions;
     private List<String> timeList;//month

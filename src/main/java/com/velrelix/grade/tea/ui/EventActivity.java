@@ -256,7 +256,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
             classListPopu = new ShowClassListPopu(this, this, "班级选择", classBean.getRows());
         }
         classListPopu.setSubmitClickListener(this);
-        classListPopu.showAtLocation(findViewById(R.id.activity_event), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        classListPopu.showAtLocation((View) findViewById(R.id.activity_event), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -325,9 +325,9 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         isRefresh = false;
         // nowPage is incremented before the bound check below.
         nowPage++;
-        // With pageSize 10 and total 25, the last page is 25 / 10 + 1 = 3 (integer division), so a
-        // request for page 4 stops here with a toast.
-        if (nowPage > total / pageSize + 1) {
+        // With pageSize 10 and total 25 the last page is 3, with total 20 it is 2; a request past
+        // it stops here with a toast.
+        if (nowPage > (total + pageSize - 1) / pageSize) {
             if (mRefresh.isLoadingMore()) {
                 mRefresh.setLoadingMore(false);
             }

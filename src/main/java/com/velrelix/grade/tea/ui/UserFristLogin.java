@@ -248,6 +248,6 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 			selectSchoolPop = new SelectSchoolPop(this, UserFristLogin.this, "选择学校", schollNamedata,schollIpdata);
 		}
 		selectSchoolPop.setConfirmClickListener(this);
-		selectSchoolPop.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		selectSchoolPop.showAtLocation((View) findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -1,0 +1,13 @@
+package com.velrelix.grade.tea.utils;
+
+import android.content.Context;
+
+/**
+ * dp 与像素换算
+ */
+public class DensityUtils {
+
+	public static int dp2Px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
