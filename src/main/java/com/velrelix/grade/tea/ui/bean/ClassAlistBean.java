@@ -1,56 +1,7 @@
 package com.velrelix.grade.tea.ui.bean;
 
-import java.util.List;
-
 /**
- * 班会地点列表（Place/alist）
+ * 班会地点列表（Place/alist），与班级列表同一结构
  */
-public class ClassAlistBean {
-
-	private int status;
-	private String info;
-	private String token;
-	private ListBean list;
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getInfo() {
-		return info;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
-	public ListBean getList() {
-		return list;
-	}
-
-	public static class ListBean {
-		private String total;
-		private List<RowsBean> rows;
-
-		public String getTotal() {
-			return total;
-		}
-
-		public List<RowsBean> getRows() {
-			return rows;
-		}
-
-		public static class RowsBean {
-			private String id;
-			private String title;
-
-			public String getId() {
-				return id;
-			}
-
-			public String getTitle() {
-				return title;
-			}
-		}
-	}
+public class ClassAlistBean extends DataClass {
 }

@@ -9,6 +9,7 @@ public class DataClass {
 
 	private int status;
 	private String info;
+	private String token;
 	private ListBean list;
 
 	public int getStatus() {
@@ -17,6 +18,10 @@ public class DataClass {
 
 	public String getInfo() {
 		return info;
+	}
+
+	public String getToken() {
+		return token;
 	}
 
 	public ListBean getList() {
