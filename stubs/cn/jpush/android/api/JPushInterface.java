@@ -6,16 +6,14 @@ import java.util.Set;
 
 /**
  * STAND-IN for the JPush push service SDK (not to be had here): it records what the app asks of it
- * (init, debug mode, alias) and pushes nothing.
+ * (init, alias) and pushes nothing.
  */
 public class JPushInterface {
 
-	private static boolean debugMode;
 	private static boolean initialized;
 	private static String alias;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
@@ -24,10 +22,6 @@ public class JPushInterface {
 
 	public static void setAlias(Context context, String newAlias, Set<String> tags) {
 		alias = newAlias;
-	}
-
-	public static boolean isDebugMode() {
-		return debugMode;
 	}
 
 	public static boolean isInitialized() {
