@@ -19,8 +19,12 @@ import com.velrelix.grade.tea.ui.ClassmeetingRecordActivity;
 import com.velrelix.grade.tea.ui.ClassmeetingRecordDetailsActivity;
 import com.velrelix.grade.tea.ui.EditTheClassMeetingRecordActivity;
 import com.velrelix.grade.tea.ui.mine.CourseSignActivity;
+import com.velrelix.grade.tea.ui.view.swipetoloadlayout.base.OnLoadMoreListener;
 import com.velrelix.grade.tea.utils.DataTimeUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -73,8 +77,9 @@ public class MeetingTest extends AppTest {
 	public void publishStoresMeetingForEachClass() {
 		ClassmeetingIssuedActivity form = openForm();
 		((EditText) form.findViewById(R.id.theme_class_meeting)).setText("诚信教育");
-		pickTime(form, 1, 2, 3);
-		String day = DataTimeUtils.mouthData().get(1);
+		// 20 days ahead: past the eight section rows
+		pickTime(form, 20, 2, 3);
+		String day = DataTimeUtils.mouthData().get(20);
 		assertEquals(day + "  第3节至第4节", text(form, R.id.time_class_meeting));
 		choose(form, R.id.classes_class_meeting, 0, 1);
 		assertEquals("一年级一班,一年级二班", text(form, R.id.classes_class_meeting));
@@ -83,7 +88,11 @@ public class MeetingTest extends AppTest {
 		form.findViewById(R.id.publish_text).performClick();
 		settle();
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(ClassmeetingRecordActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(form).getNextStartedActivity();
+		assertEquals(ClassmeetingRecordActivity.class.getName(), next.getComponent().getClassName());
+		ClassmeetingRecordActivity records = Robolectric.buildActivity(ClassmeetingRecordActivity.class, next).setup().get();
+		settle();
+		assertEquals("诚信教育", rowTitle(rows(records), 0));
 		for (String classId : new String[] { "11", "12" }) {
 			Map<String, Object> m = server.meeting.meetings.stream()
 					.filter(r -> r.get("title").equals("诚信教育") && r.get("class_id").equals(classId)).findFirst().get();
@@ -181,9 +190,32 @@ public class MeetingTest extends AppTest {
 
 	@Test
 	public void writingTheRecordMovesMeetingToSecondTab() {
+		// 13 unwritten meetings of 一年级一班
+		Map<String, Object> model = server.meeting.meetings.stream()
+				.filter(m -> m.get("class_id").equals("11") && m.get("type").equals(1)).findFirst().get();
+		List<Map<String, Object>> added = new ArrayList<>();
+		while (count("11", 1) < 13) {
+			Map<String, Object> m = new HashMap<>(model);
+			m.put("id", "90" + added.size());
+			m.put("title", "班会" + added.size());
+			added.add(m);
+			server.meeting.meetings.add(m);
+		}
+		try {
+			writeAfterPullUp();
+		} finally {
+			server.meeting.meetings.removeAll(added);
+		}
+	}
+
+	private void writeAfterPullUp() {
 		ClassmeetingRecordActivity records = openRecords();
-		long unwritten = count("11", 1);
+		assertEquals(10, rows(records).getAdapter().getCount());
+		((OnLoadMoreListener) records.getSupportFragmentManager().findFragmentById(R.id.fl_main)).onLoadMore();
+		settle();
+		assertEquals(13, rows(records).getAdapter().getCount());
 		String title = rowTitle(rows(records), 0);
+		String second = rowTitle(rows(records), 1);
 		shadowOf(rows(records)).performItemClick(0);
 		ClassmeetingRecordDetailsActivity detail = Robolectric
 				.buildActivity(ClassmeetingRecordDetailsActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
@@ -202,8 +234,9 @@ public class MeetingTest extends AppTest {
 		settle();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
-		settle();// 广播重新加载第一个选项卡
-		assertEquals(unwritten - 1, rows(records).getAdapter().getCount());
+		settle();// 广播重新加载第一个选项卡的第一页
+		assertEquals(10, rows(records).getAdapter().getCount());
+		assertEquals(second, rowTitle(rows(records), 0));
 		Map<String, Object> m = server.meeting.meetings.stream().filter(r -> r.get("id").equals(edit.getStringExtra("id"))).findFirst().get();
 		assertEquals(2, m.get("type"));
 		assertEquals("同学们积极发言。", m.get("teacher_record"));

@@ -135,7 +135,7 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            jsonData();
+            onRefresh();
         }
 
     }
@@ -209,7 +209,7 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
                 if (mRefresh.isRefreshing())
                     mRefresh.setRefreshing(false);
             } else {
-                beans = bean.getList().getRows();
+                beans.addAll(bean.getList().getRows());
                 adapter.refreshData(beans);// 上拉加载更多
                 if (mRefresh.isLoadingMore())
                     mRefresh.setLoadingMore(false);

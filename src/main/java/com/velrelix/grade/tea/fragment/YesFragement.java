@@ -167,7 +167,7 @@ public class YesFragement extends BaseFragment implements OnRefreshListener,
 					mRefresh.setRefreshing(false);
 				}
 			} else {
-				beans = bean.getList().getRows();
+				beans.addAll(bean.getList().getRows());
 				adapter.refreshData(beans);
 				if (mRefresh.isLoadingMore()) {
 					mRefresh.setLoadingMore(false);

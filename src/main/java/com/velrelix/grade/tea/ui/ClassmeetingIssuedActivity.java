@@ -222,17 +222,18 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
         ArrayList<String> optionsStart = new ArrayList<String>();
         ArrayList<ArrayList<IPickerViewData>> optionsEnd = new ArrayList<ArrayList<IPickerViewData>>();
         ArrayList<IPickerViewData> optionsEndItem = new ArrayList<IPickerViewData>();
-        // Every pass adds the same optionsStart and optionsEnd objects, so once the loop ends each
-        // row holds every section. With 8 titles, the outer lists hold 8 references to one 8-item
-        // list.
+        // The section lists are built once: every start section offers every end section, and
+        // every date offers the same sections, so the outer lists get one row per date.
         for (int n = 0; n < titleArr.length; n++) {
             optionsStart.add(titleArr[n]);
-            optionsStartSection.add(optionsStart);
 
             optionsEndItem.add(new PickerViewData(titleArr[n]));
             optionsEnd.add(optionsEndItem);
-            optionsendSection.add(optionsEnd);
 
+        }
+        for (int i = 0; i < optionsData.size(); i++) {
+            optionsStartSection.add(optionsStart);
+            optionsendSection.add(optionsEnd);
         }
         pvOptions.setPicker(optionsData, optionsStartSection, optionsendSection, true);
         pvOptions.setTitle("选择班会时间");
