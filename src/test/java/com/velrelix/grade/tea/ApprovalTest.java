@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -16,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.velrelix.grade.tea.fragment.NoApprovalFragement;
+import com.velrelix.grade.tea.http.HttpRequest;
 import com.velrelix.grade.tea.ui.ApprovalActivity;
 import com.velrelix.grade.tea.ui.bean.LeaveBean;
 import com.velrelix.grade.tea.ui.message.FillCommentActivity;
@@ -26,6 +30,7 @@ import com.velrelix.grade.tea.ui.view.swipetoloadlayout.base.SwipeToLoadLayout;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +67,16 @@ public class ApprovalTest extends AppTest {
 	/** Lets the screen lay itself out (the frames the looper would draw). */
 	private void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Lets the pager's scroll end: time passes and the screen draws its frames. */
+	private void scrolled(ApprovalActivity activity) {
+		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < 10; i++) {
+			frame();
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		settle();
 	}
 
 	/** Drags a finger on the view from y0 to y1 and lifts it. */
@@ -162,10 +177,23 @@ public class ApprovalTest extends AppTest {
 	@Test
 	public void decisionIsSentAndReloadsTheList() {
 		ApprovalActivity activity = open();
-		ListView list = page(activity, 0);
 		fragment(activity, 0).onLoadMore();
 		settle();
-		assertTrue(list.getAdapter().getCount() > 10);
+		int loaded = page(activity, 0).getAdapter().getCount();
+		assertTrue(loaded > 10);
+		// a visit to the farthest tab and back keeps the loaded rows, each once
+		activity.findViewById(R.id.rb_all).performClick();
+		scrolled(activity);
+		activity.findViewById(R.id.rb_noapproval).performClick();
+		scrolled(activity);
+		ListView list = page(activity, 0);
+		assertEquals(loaded, list.getAdapter().getCount());
+		AtomicInteger reloads = new AtomicInteger();
+		HttpRequest.requestQueue.addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("Apply/getList")) {
+				reloads.incrementAndGet();
+			}
+		});
 		// a request that three approvers see; the teacher is the last one
 		int position = 0;
 		while (((List<?>) server.approvals.find(row(list, position).getId()).get("approvers")).size() < 3) {
@@ -217,6 +245,7 @@ public class ApprovalTest extends AppTest {
 
 		// the broadcast reloaded the waiting list from page 1: the request has left it
 		settle();
+		assertEquals(4, reloads.get());
 		assertEquals(10, list.getAdapter().getCount());
 		for (int r = 0; r < list.getAdapter().getCount(); r++) {
 			assertFalse(id.equals(row(list, r).getId()));

@@ -45,6 +45,8 @@ public class ApprovalActivity extends BaseActivity implements View.OnClickListen
             bundle.putInt("index", i);
             fragments.add(new NoApprovalFragement().getIntance(bundle));
         }
+        // 四页都留着：碎片的视图与广播只建一次
+        mViewPager.setOffscreenPageLimit(fragments.size() - 1);
         mViewPager.setAdapter(new ApprovalListAdapter(getSupportFragmentManager(), fragments));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
