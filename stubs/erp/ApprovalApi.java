@@ -40,7 +40,7 @@ public class ApprovalApi {
 			approvers.add(approver("1", "张老师", state, "10".equals(state) ? "" : "20".equals(state) ? "理由不充分" : "好好休息",
 					"10".equals(state) ? "" : String.format("2024-05-%02d 11:00", day)));
 			leaves.add(ErpServer.map("id", String.valueOf(101 + i), "realname", names[i],
-					"avatar", "http://127.0.0.1/avatar/student" + (101 + i) + ".png",
+					"avatar", "",
 					"class_name", classRow.get("title"), "state", state, "leave_type", types[i % 2],
 					"start_time", String.format("2024-05-%02d 08:00", day + 1),
 					"end_time", String.format("2024-05-%02d 17:00", day + 1 + i % 2),
@@ -55,7 +55,7 @@ public class ApprovalApi {
 	private static Map<String, Object> approver(String teacherId, String name, String status, String reply,
 			String addtime) {
 		return ErpServer.map("teacher_id", teacherId, "teacher_name", name,
-				"teacher_avatar", "http://127.0.0.1/avatar/teacher" + teacherId + ".png", "status", status,
+				"teacher_avatar", "", "status", status,
 				"status_text", statusText(status), "reply", reply, "addtime", addtime);
 	}
 

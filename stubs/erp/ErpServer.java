@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * STAND-IN for the school management server (the real one cannot be had). A small working
  * replacement on the JDK's HTTP server, bound to 127.0.0.1, data in memory and seeded at start.
- * It checks each GET request's secret_key (the app's SignUtils over the parameters, the signing
+ * It checks each signed GET request's secret_key (the app's SignUtils over the parameters, the signing
  * function name and the secret that HttpRequest names) and, where a login is needed, its token
  * (status -1 when unknown). Each part of the API is registered by its own class (AccountApi, ...).
  * Start it alone with: java -cp target/classes erp.ErpServer [port]   (default 8080)
@@ -40,12 +40,10 @@ public class ErpServer {
 	public static class Call {
 		public final Map<String, String> params;
 		public final Teacher teacher;
-		public final String token;
 
-		Call(Map<String, String> params, Teacher teacher, String token) {
+		Call(Map<String, String> params, Teacher teacher) {
 			this.params = params;
 			this.teacher = teacher;
-			this.token = token;
 		}
 
 		public String get(String name) {
@@ -97,7 +95,7 @@ public class ErpServer {
 	/** Seeded data shared by the parts of the API. */
 	public final List<Teacher> teachers = new ArrayList<>();
 	public final Map<String, Teacher> tokens = new ConcurrentHashMap<>();
-	/** Class rows: id, title. */
+	/** Class rows: id, title, teachers (the ids of the teachers who teach it). */
 	public final List<Map<String, Object>> classes = new ArrayList<>();
 	/** Place rows: id, title. */
 	public final List<Map<String, Object>> places = new ArrayList<>();
@@ -110,9 +108,9 @@ public class ErpServer {
 	private ErpServer(int port) throws IOException {
 		teachers.add(new Teacher("1", "zhanglaoshi", "13800000001", "123456", "张老师", "第一实验学校", true));
 		teachers.add(new Teacher("2", "lilaoshi", "13800000002", "", "李老师", "第一实验学校", false));
-		classes.add(map("id", "11", "title", "一年级一班"));
-		classes.add(map("id", "12", "title", "一年级二班"));
-		classes.add(map("id", "13", "title", "二年级一班"));
+		classes.add(map("id", "11", "title", "一年级一班", "teachers", List.of("1")));
+		classes.add(map("id", "12", "title", "一年级二班", "teachers", List.of("1", "2")));
+		classes.add(map("id", "13", "title", "二年级一班", "teachers", List.of("1", "2")));
 		places.add(map("id", "21", "title", "一号教学楼101"));
 		places.add(map("id", "22", "title", "多媒体教室"));
 		places.add(map("id", "23", "title", "操场"));
@@ -222,7 +220,7 @@ public class ErpServer {
 		if (route.needsToken && teacher == null) {
 			return map("status", -1, "info", "登录已失效，请重新登录", "token", "");
 		}
-		Object answer = route.api.answer(new Call(params, teacher, token == null ? "" : token));
+		Object answer = route.api.answer(new Call(params, teacher));
 		if (answer instanceof Map) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> m = (Map<String, Object>) answer;

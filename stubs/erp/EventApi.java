@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN part of the school server (see ErpServer): the teacher's classes and places, and
+ * STAND-IN part of the school server (see ErpServer): the teacher's own classes, the places, and
  * activities / notices published to classes (add, per-class list in pages of 10, detail).
  */
 public class EventApi {
@@ -18,7 +18,7 @@ public class EventApi {
 
 	EventApi(ErpServer server) {
 		this.server = server;
-		server.route("/Class/myClassList", "getClasses", true, call -> rowsOf(server.classes));
+		server.route("/Class/myClassList", "getClasses", true, call -> rowsOf(classesOf(call.teacher)));
 		server.route("/Place/alist", "getPlace", true, call -> rowsOf(server.places));
 		server.route("/Activity/add", "/school_erp_teacher/Activity/add", true, call -> add(activities, call));
 		server.route("/Notice/add", "NoticeAdd", true, call -> add(notices, call));
@@ -48,6 +48,17 @@ public class EventApi {
 		Map<String, Object> answer = ErpServer.ok("获取成功");
 		answer.put("list", ErpServer.map("total", String.valueOf(rows.size()), "rows", rows));
 		return answer;
+	}
+
+	/** The classes that the teacher teaches: id, title. */
+	private List<Map<String, Object>> classesOf(ErpServer.Teacher teacher) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> c : server.classes) {
+			if (((List<?>) c.get("teachers")).contains(teacher.id)) {
+				rows.add(ErpServer.map("id", c.get("id"), "title", c.get("title")));
+			}
+		}
+		return rows;
 	}
 
 	private boolean isClass(String id) {

@@ -50,8 +50,8 @@ class SignApi {
 		record("302", "孙悦", "08:57", "已签到");
 		record("302", "周杰", "09:06", "迟到");
 
-		server.route("/Teacher/startClassInterface", "startClassInterface", true, this::startClassInterface);
-		server.route("/Teacher/startClass", "startClass", true, this::startClass);
+		server.route("/Teacher/startClassInterface", "startClassInterface", false, signedIn(this::startClassInterface));
+		server.route("/Teacher/startClass", "startClass", false, signedIn(this::startClass));
 		server.route("/Teacher/endClass", "endClass", true, this::endClass);
 		server.route("/SignRecord/getCurrentRecord", null, true, this::getCurrentRecord);
 		server.route("/CoursePlan/getDetails", "coursePlan", true, this::getDetails);
@@ -97,6 +97,19 @@ class SignApi {
 
 	private static Map<String, Object> answer(int status, String msg) {
 		return ErpServer.map("status", status, "info", ErpServer.map("msg", msg));
+	}
+
+	/** An unknown token gets status -1 in these answers' own shape: info with msg, data with the day, teacher and avatar. */
+	private static ErpServer.Api signedIn(ErpServer.Api api) {
+		return call -> {
+			if (call.teacher != null) {
+				return api.answer(call);
+			}
+			Map<String, Object> answer = answer(-1, "登录已失效，请重新登录");
+			answer.put("data", ErpServer.map("teacher", "", "avatar", "", "run_day", LocalDate.now().toString()));
+			answer.put("token", "");
+			return answer;
+		};
 	}
 
 	private Object startClassInterface(ErpServer.Call call) {

@@ -1,6 +1,7 @@
 package com.velrelix.grade.tea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.velrelix.grade.tea.config.DzqcStu;
 import com.velrelix.grade.tea.config.UserInfoKeeper;
 import com.velrelix.grade.tea.http.Urls;
+import com.velrelix.grade.tea.ui.UserLogin;
 import com.velrelix.grade.tea.ui.mine.CourseSignActivity;
 import com.velrelix.grade.tea.utils.CalendarUtils;
 
@@ -94,6 +96,12 @@ public class SignTest extends AppTest {
 		assertEquals("李老师", text(a, R.id.tvStuName));
 		assertEquals(View.GONE, a.findViewById(R.id.linearLayout1).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.fl_signAction).getVisibility());
+
+		// an expired login sends the teacher to the login screen
+		server.tokens.clear();
+		CourseSignActivity expired = open();
+		assertEquals(UserLogin.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(expired.isFinishing());
 	}
 
 	@Test
