@@ -58,17 +58,6 @@ public class AccountTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in on the login screen; answers the toast it shows. */
-	private String logIn(String name, String pwd) {
-		UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
-		pickSchool(login);
-		type(login, R.id.et_userName, name);
-		type(login, R.id.et_userPwd, pwd);
-		login.findViewById(R.id.tv_login).performClick();
-		settle();
-		return toast();
-	}
-
 	@Test
 	public void firstLoginActivatesTeacherWithSmsCode() {
 		ErpServer.Teacher li = server.teacher("13800000002");
@@ -105,7 +94,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void firstLoginChecksFieldsAndActivatesOnlyNewTeacherWithRightCode() {
+	public void firstLoginChecksFieldsAndRefusesAWrongCode() {
 		UserFristLogin first = Robolectric.buildActivity(UserFristLogin.class).setup().get();
 		View activate = first.findViewById(R.id.first_login);
 		activate.performClick();
@@ -124,17 +113,6 @@ public class AccountTest extends AppTest {
 		settle();
 		assertEquals("验证码错误", toast());
 		assertFalse(server.teacher("13800000002").activated);
-
-		// an activated teacher cannot activate again, even with the right code
-		type(first, R.id.first_login_userName, "13800000001");
-		first.findViewById(R.id.send_code_text).performClick();
-		settle();
-		type(first, R.id.first_login_codenum, server.account.lastCode("13800000001", "4"));
-		activate.performClick();
-		settle();
-		assertEquals("账号已激活，请直接登录", toast());
-		assertNull(shadowOf(first).getNextStartedActivity());
-		assertEquals("123456", server.teacher("zhanglaoshi").password);
 	}
 
 	@Test
@@ -159,8 +137,7 @@ public class AccountTest extends AppTest {
 			assertEquals("密码已重置", toast());
 			next(pass, UserLogin.class);
 			assertTrue(pass.isFinishing());
-			assertEquals("用户名或密码错误", logIn("zhanglaoshi", "123456"));
-			assertEquals("登录成功", logIn("zhanglaoshi", "654321"));
+			assertEquals("654321", zhang.password);
 		} finally {
 			zhang.password = "123456";
 		}

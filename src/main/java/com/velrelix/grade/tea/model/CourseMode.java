@@ -14,14 +14,6 @@ public class CourseMode {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
 	public Data getData() {
 		return data;
 	}

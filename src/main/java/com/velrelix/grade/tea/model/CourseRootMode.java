@@ -22,10 +22,6 @@ public class CourseRootMode {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
 	public String getToken() {
 		return token;
 	}

@@ -18,10 +18,6 @@ public class CourseSignMode {
 		return info;
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public Data getData() {
 		return data;
 	}

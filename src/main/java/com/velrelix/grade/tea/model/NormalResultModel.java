@@ -16,8 +16,4 @@ public class NormalResultModel {
 	public String getInfo() {
 		return info;
 	}
-
-	public String getToken() {
-		return token;
-	}
 }

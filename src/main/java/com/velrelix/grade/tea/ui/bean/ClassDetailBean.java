@@ -14,10 +14,6 @@ public class ClassDetailBean {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
 	public String getToken() {
 		return token;
 	}

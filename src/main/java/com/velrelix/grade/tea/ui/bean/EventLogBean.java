@@ -14,10 +14,6 @@ public class EventLogBean {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
 	public String getToken() {
 		return token;
 	}

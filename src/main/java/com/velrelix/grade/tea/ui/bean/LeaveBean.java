@@ -16,10 +16,6 @@ public class LeaveBean {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
 	public String getToken() {
 		return token;
 	}

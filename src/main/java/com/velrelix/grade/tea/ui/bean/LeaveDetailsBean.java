@@ -16,10 +16,6 @@ public class LeaveDetailsBean {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
 	public String getToken() {
 		return token;
 	}

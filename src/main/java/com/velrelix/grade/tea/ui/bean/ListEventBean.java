@@ -16,10 +16,6 @@ public class ListEventBean {
 		return status;
 	}
 
-	public String getInfo() {
-		return info;
-	}
-
 	public String getToken() {
 		return token;
 	}

@@ -13,10 +13,6 @@ public class ProvinceBean implements IPickerViewData {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public String getPickerViewText() {
 		return name;

@@ -26,7 +26,6 @@ public class OptionsPickerView<T> implements View.OnClickListener {
 	private ArrayList<T> items1;
 	private ArrayList<ArrayList<T>> items2;
 	private ArrayList<ArrayList<ArrayList<T>>> items3;
-	private boolean linkage;
 	private boolean cancelable;
 	private boolean cyclic1, cyclic2, cyclic3;
 	private OnOptionsSelectListener optionsSelectListener;
@@ -58,13 +57,12 @@ public class OptionsPickerView<T> implements View.OnClickListener {
 		});
 	}
 
-	/** linkage：第二列随第一列、第三列随前两列变化 */
+	/** 第二列随第一列、第三列随前两列变化（调用方的 linkage 为 true） */
 	public void setPicker(ArrayList<T> options1Items, ArrayList<ArrayList<T>> options2Items,
 			ArrayList<ArrayList<ArrayList<T>>> options3Items, boolean linkage) {
 		this.items1 = options1Items;
 		this.items2 = options2Items;
 		this.items3 = options3Items;
-		this.linkage = linkage;
 		setSelectOptions(0, 0, 0);
 	}
 
@@ -111,11 +109,11 @@ public class OptionsPickerView<T> implements View.OnClickListener {
 	}
 
 	private List<T> column2() {
-		return items2.get(linkage ? wv1.getValue() : 0);
+		return items2.get(wv1.getValue());
 	}
 
 	private List<T> column3() {
-		return items3.get(linkage ? wv1.getValue() : 0).get(linkage ? wv2.getValue() : 0);
+		return items3.get(wv1.getValue()).get(wv2.getValue());
 	}
 
 	private void fill(NumberPicker picker, List<T> items, int selected, boolean cyclic) {
