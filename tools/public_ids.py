@@ -17,6 +17,9 @@ found = set()
 for folder in os.listdir(res):
     kind = folder.split("-")[0]
     for f in os.listdir(os.path.join(res, folder)):
+        if not f.endswith(".xml"):
+            found.add((kind, f.split(".")[0]))
+            continue
         text = open(os.path.join(res, folder, f), encoding="utf-8").read()
         found.update(("id", n) for n in re.findall(r"@\+id/(\w+)", text))
         if kind != "values":
