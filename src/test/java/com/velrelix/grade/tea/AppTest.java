@@ -1,9 +1,13 @@
 package com.velrelix.grade.tea;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -62,6 +66,17 @@ public abstract class AppTest {
 		ErpServer.Teacher teacher = server.teacher("zhanglaoshi");
 		UserInfoKeeper.updToken(server.newToken(teacher));
 		return teacher;
+	}
+
+	/** The screen that the activity started last, which must be the expected one. */
+	protected Intent next(Activity activity, Class<?> expected) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until every request sent so far is answered and handled (10 s at most). */

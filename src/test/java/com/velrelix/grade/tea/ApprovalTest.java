@@ -202,8 +202,7 @@ public class ApprovalTest extends AppTest {
 		String id = row(list, position).getId();
 		Map<String, Object> leave = server.approvals.find(id);
 		shadowOf(list).performItemClick(position);
-		Intent open = shadowOf(activity).getNextStartedActivity();
-		assertEquals(LeaveDetialActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = next(activity, LeaveDetialActivity.class);
 
 		LeaveDetialActivity detail = Robolectric.buildActivity(LeaveDetialActivity.class, open).setup().get();
 		settle();
@@ -226,8 +225,7 @@ public class ApprovalTest extends AppTest {
 		detail.findViewById(R.id.btn_reject).performClick();
 		assertEquals("20", shadowOf(detail).getNextStartedActivity().getStringExtra("status"));
 		detail.findViewById(R.id.btn_argee).performClick();
-		Intent fill = shadowOf(detail).getNextStartedActivity();
-		assertEquals(FillCommentActivity.class.getName(), fill.getComponent().getClassName());
+		Intent fill = next(detail, FillCommentActivity.class);
 		assertEquals("30", fill.getStringExtra("status"));
 		assertTrue(detail.isFinishing());
 
@@ -250,9 +248,5 @@ public class ApprovalTest extends AppTest {
 		for (int r = 0; r < list.getAdapter().getCount(); r++) {
 			assertFalse(id.equals(row(list, r).getId()));
 		}
-	}
-
-	private String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

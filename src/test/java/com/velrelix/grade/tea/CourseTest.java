@@ -128,8 +128,7 @@ public class CourseTest extends AppTest {
 		assertEquals(String.format("%02d", MONDAY.getDayOfMonth()), text(screen, R.id.day1));
 
 		way(screen, R.id.rl_course);
-		Intent photo = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+		Intent photo = next(activity, PhotoActivity.class);
 		assertEquals("http://127.0.0.1:" + server.port() + "/school_erp_teacher/Teacher/coursePlanImage",
 				photo.getStringExtra("url"));
 	}

@@ -52,8 +52,7 @@ public class EventTest extends AppTest {
 		tick(form, positions);
 		form.findViewById(R.id.publish_text).performClick();
 		settle();
-		Intent next = shadowOf(form).getNextStartedActivity();
-		assertEquals(EventListActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(form, EventListActivity.class);
 		assertEquals(mark, next.getStringExtra("mark"));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -133,8 +132,7 @@ public class EventTest extends AppTest {
 
 		// a row opens its detail
 		shadowOf(rows).performItemClick(0);
-		Intent detail = shadowOf(list).getNextStartedActivity();
-		assertEquals(EventDetialActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(list, EventDetialActivity.class);
 		assertEquals("二年级一班", detail.getStringExtra("className"));
 	}
 

@@ -53,12 +53,6 @@ public class HomeTest extends AppTest {
 		return main;
 	}
 
-	private Intent next(Activity activity, Class<?> expected) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private Fragment shown(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment visible = null;

@@ -62,8 +62,7 @@ public class LoginTest extends AppTest {
 		tvLogin.performClick();
 		settle();
 
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(login, MainActivity.class);
 		assertSame(server.teacher("zhanglaoshi"), server.tokens.get(UserInfoKeeper.getToken(login)));
 		assertEquals("zhanglaoshi", UserInfoKeeper.getLoginUserName());
 		assertEquals("123456", UserInfoKeeper.getLoginUserPwd());

@@ -65,10 +65,6 @@ public class MeetingTest extends AppTest {
 		pop.findViewById(R.id.tvProjectConfirm).performClick();
 	}
 
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private long count(String classId, int type) {
 		return server.meeting.meetings.stream().filter(m -> m.get("class_id").equals(classId) && m.get("type").equals(type)).count();
 	}
@@ -88,8 +84,7 @@ public class MeetingTest extends AppTest {
 		form.findViewById(R.id.publish_text).performClick();
 		settle();
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		Intent next = shadowOf(form).getNextStartedActivity();
-		assertEquals(ClassmeetingRecordActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(form, ClassmeetingRecordActivity.class);
 		ClassmeetingRecordActivity records = Robolectric.buildActivity(ClassmeetingRecordActivity.class, next).setup().get();
 		settle();
 		assertEquals("诚信教育", rowTitle(rows(records), 0));
@@ -172,8 +167,7 @@ public class MeetingTest extends AppTest {
 		assertEquals("以小组竞赛形式进行，气氛热烈。", text(detail, R.id.tv_edit_class_details));
 		assertEquals(View.GONE, detail.findViewById(R.id.edit_meeting_linear).getVisibility());
 		detail.findViewById(R.id.rl_meeting_name).performClick();
-		Intent sign = shadowOf(detail).getNextStartedActivity();
-		assertEquals(CourseSignActivity.class.getName(), sign.getComponent().getClassName());
+		Intent sign = next(detail, CourseSignActivity.class);
 		assertEquals("3", sign.getStringExtra("mark"));
 		assertEquals("302", sign.getStringExtra("id"));
 
@@ -223,8 +217,7 @@ public class MeetingTest extends AppTest {
 		assertEquals(title, text(detail, R.id.title));
 		assertEquals(View.GONE, detail.findViewById(R.id.classmeetingrecord).getVisibility());
 		detail.findViewById(R.id.edit_meeting_linear).performClick();
-		Intent edit = shadowOf(detail).getNextStartedActivity();
-		assertEquals(EditTheClassMeetingRecordActivity.class.getName(), edit.getComponent().getClassName());
+		Intent edit = next(detail, EditTheClassMeetingRecordActivity.class);
 
 		EditTheClassMeetingRecordActivity editor = Robolectric.buildActivity(EditTheClassMeetingRecordActivity.class, edit).setup().get();
 		editor.findViewById(R.id.rightText).performClick();

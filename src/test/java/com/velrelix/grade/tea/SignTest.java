@@ -39,10 +39,6 @@ public class SignTest extends AppTest {
 		return open(new Intent(DzqcStu.getInstance(), CourseSignActivity.class).putExtra("mark", "3").putExtra("id", planId));
 	}
 
-	private static String text(CourseSignActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String recordUrl(String planId) {
 		return Urls.ROOTURL + "/school_erp_teacher/SignRecord/getCurrentRecord?plan_id=" + planId + "&token="
 				+ UserInfoKeeper.getToken(DzqcStu.getInstance());
@@ -100,7 +96,7 @@ public class SignTest extends AppTest {
 		// an expired login sends the teacher to the login screen
 		server.tokens.clear();
 		CourseSignActivity expired = open();
-		assertEquals(UserLogin.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+		next(expired, UserLogin.class);
 		assertTrue(expired.isFinishing());
 	}
 
