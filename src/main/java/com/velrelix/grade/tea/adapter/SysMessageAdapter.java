@@ -64,9 +64,11 @@ public class SysMessageAdapter extends BaseAdapter{
 			}
 			SysMessageMode.MsgList.Rows  msgMode = arrayList.get(index);
 			String time = msgMode.getAddtime();
-			// A null or empty addtime skips the date formatting.
+			// A null or empty addtime skips the date formatting and leaves the date blank.
 			if(time!=null && !time.equals("")){
 				holider.tvMsgDate.setText(AppTimeUtils.millsToDateFormat(time));
+			}else{
+				holider.tvMsgDate.setText("");
 			}
 			holider.tvMsgContent.setText(msgMode.getTitle());
 

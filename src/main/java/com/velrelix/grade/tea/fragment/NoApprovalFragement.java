@@ -67,8 +67,8 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
         index = getArguments().getInt("index");
         indexMark = getArguments().getString("indexMark");
         context = getActivity();
-        // Registered on the activity here and unregistered in onDestroy, so both calls must reach
-        // the same activity.
+        // Registered on the activity here and unregistered in onDestroyView, so each view has one
+        // receiver and both calls reach the same activity.
         registerBroadCast();
         return view;
     }
@@ -157,6 +157,9 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        if (!isRefresh) nowPage--;// 上拉失败，页码退回
+                        mRefresh.setRefreshing(false);
+                        mRefresh.setLoadingMore(false);
                     }
 
                     @Override
@@ -164,6 +167,9 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        if (!isRefresh) nowPage--;// 上拉失败，页码退回
+                        mRefresh.setRefreshing(false);
+                        mRefresh.setLoadingMore(false);
                         if(DzqcStu.isDebug){
                         	Log.i("httpErrorResponse>>>>>", String.valueOf(error));
                         }
@@ -177,6 +183,8 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
             // total goes through Integer.parseInt, so a missing or non-numeric value throws
             // NumberFormatException.
             total = Integer.parseInt(leaveBean.getData().getTotal());
+            mRefresh.setVisibility(View.VISIBLE);
+            li_Empty.setVisibility(View.GONE);
             if (isRefresh) {// 下拉刷新时，不需要adapter里加载更多的数据
                 leaveList = leaveBean.getData().getRows();
                 leaveListAdapter.refreshData(leaveList);
@@ -192,7 +200,7 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
             }
         } else {
             // With no data object or no rows, the swipe layout is hidden and the empty layout is
-            // shown in its place.
+            // shown in its place until a later reply brings rows.
             mRefresh.setVisibility(View.GONE);
             li_Empty.setVisibility(View.VISIBLE);
         }
@@ -259,8 +267,8 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(broadCast);
     }
 }

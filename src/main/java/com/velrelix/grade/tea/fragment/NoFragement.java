@@ -179,6 +179,9 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        if (!isRefresh) nowPage--;// 上拉失败，页码退回
+                        mRefresh.setRefreshing(false);
+                        mRefresh.setLoadingMore(false);
                     }
 
                     @Override
@@ -187,7 +190,9 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
                             dialog.dismiss();
                         }
                         // On a network error the refresh and load-more indicators are also
-                        // stopped, so neither spinner stays active.
+                        // stopped, so neither spinner stays active, and a failed pull-up's page
+                        // is asked for again next time.
+                        if (!isRefresh) nowPage--;
                         if (mRefresh.isRefreshing())
                             mRefresh.setRefreshing(false);
                         if (mRefresh.isLoadingMore())
@@ -255,8 +260,8 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration made in onCreateView on the same activity.
         getActivity().unregisterReceiver(broadCast);
     }

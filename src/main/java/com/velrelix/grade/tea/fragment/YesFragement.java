@@ -130,6 +130,8 @@ public class YesFragement extends BaseFragment implements OnRefreshListener,
 						if (bean.getStatus() == 1) {
 							UserInfoKeeper.updToken(bean.getToken());
 							setAdapterData();
+						} else {
+							httpFail(msg);
 						}
 					}
 
@@ -138,6 +140,9 @@ public class YesFragement extends BaseFragment implements OnRefreshListener,
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
+						if (!isRefresh) nowPage--;// 上拉失败，页码退回
+						mRefresh.setRefreshing(false);
+						mRefresh.setLoadingMore(false);
 					}
 
 					@Override
@@ -145,6 +150,7 @@ public class YesFragement extends BaseFragment implements OnRefreshListener,
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
+						if (!isRefresh) nowPage--;
 						if (mRefresh.isRefreshing()) {
 							mRefresh.setRefreshing(false);
 						}

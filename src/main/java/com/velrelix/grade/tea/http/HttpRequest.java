@@ -98,9 +98,9 @@ public class HttpRequest {
 									activity.finish();
 								}
 								httpCallback.httpSuccess(response);
-								httpCallback.httpFail(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								httpCallback.httpFail(response);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -116,12 +116,11 @@ public class HttpRequest {
 				@Override
 				public void onResponse(String response) {
 					httpCallback.httpSuccess(response);
-					httpCallback.httpFail(response);
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError response) {
-
+					httpCallback.httpErrorResponse(response);
 				}
 			}) {
 				@Override

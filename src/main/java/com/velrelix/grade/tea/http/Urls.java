@@ -5,13 +5,13 @@ package com.velrelix.grade.tea.http;
  */
 public class Urls {
 	// 内网
-	public static final String ROOTURL_98 = "http://192.168.1.98";
+	public static final String ROOTURL_98 = "https://192.168.1.98";
 	// 公网
-	public static final String ROOTURL_163 = "http://203.0.113.1";
+	public static final String ROOTURL_163 = "https://203.0.113.1";
 	// 公网
-	public static final String ROOTURL_43 = "http://203.0.113.2";
+	public static final String ROOTURL_43 = "https://203.0.113.2";
 	// 外网
-	public static final String ROOTURL_168 = "http://203.0.113.3";
+	public static final String ROOTURL_168 = "https://203.0.113.3";
 
 	public static String ROOTURL = "";
 

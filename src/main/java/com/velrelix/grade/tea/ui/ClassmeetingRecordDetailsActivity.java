@@ -195,6 +195,11 @@ public class ClassmeetingRecordDetailsActivity extends BaseActivity implements V
 
     @Override
     public void onClick(View view) {
+        // The header and the edit row need the loaded record: before it arrives, or after the
+        // request failed, a tap on them does nothing.
+        if (view.getId() != R.id.leftText && (bean == null || bean.getData() == null)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.leftText:
                 finish();

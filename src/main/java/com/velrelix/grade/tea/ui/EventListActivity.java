@@ -225,21 +225,29 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 }.getType();
                 listEventBean = gson.fromJson(json, type);
                 // Rows are shown only when status is 1, and that is also the only case where the
-                // token is renewed.
+                // token is renewed; any other status is handled as a failed request.
                 if (listEventBean.getStatus() == 1) {
                     UserInfoKeeper.updToken(listEventBean.getToken());
                     setAdapterData();
+                } else {
+                    httpFail(json);
                 }
             }
             @Override
             public void httpFail(String json) {
                 if(dialog!=null&&dialog.isShowing())
                     dialog.dismiss();
+                if (!isRefresh) nowPage--;// 上拉失败，页码退回
+                mRefresh.setRefreshing(false);
+                mRefresh.setLoadingMore(false);
             }
             @Override
             public void httpErrorResponse(VolleyError volleyError) {
                 if(dialog!=null&&dialog.isShowing())
                     dialog.dismiss();
+                if (!isRefresh) nowPage--;// 上拉失败，页码退回
+                mRefresh.setRefreshing(false);
+                mRefresh.setLoadingMore(false);
                 if (DzqcStu.isDebug) Log.i("httpErrorResponse>>>>>", String.valueOf(volleyError));
             }
         });

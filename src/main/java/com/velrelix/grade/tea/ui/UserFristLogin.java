@@ -235,6 +235,13 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops pending ticks so they don't touch the code button after the activity is destroyed.
+		regetTimer.cancel();
+	}
+
+	@Override
 	public void onClick(String titleName, String selectIp) {
 		select_school_text.setText(titleName);
 		Log.i("schoolIp",selectIp);

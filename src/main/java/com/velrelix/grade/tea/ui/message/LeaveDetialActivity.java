@@ -69,8 +69,8 @@ public class LeaveDetialActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_detial);
-        // The Intent's "state" alone decides whether the decision buttons appear. The server's own
-        // state only picks the badge image.
+        // The Intent's "state" and the server's own state must both be waiting for the decision
+        // buttons to appear. The server's state also picks the badge image.
         id = getIntent().getStringExtra("id");
         state_text = getIntent().getStringExtra("state_text");
         state=getIntent().getStringExtra("state");
@@ -103,6 +103,7 @@ public class LeaveDetialActivity extends BaseActivity implements View.OnClickLis
         // The buttons stay hidden until the details arrive, so no decision can be started for an
         // application that is not loaded.
         button_relative.setVisibility(View.GONE);
+        return_back.setOnClickListener(this);
     }
     private void getLeaveData() {
         Map<String, String> map = new HashMap<>();
@@ -120,14 +121,17 @@ public class LeaveDetialActivity extends BaseActivity implements View.OnClickLis
                         Gson gson = new Gson();
                         Type type = new TypeToken<LeaveDetailsBean>() {}.getType();
                         leaveDetailsBean = gson.fromJson(response,type);
-                        // The token is refreshed only on status 1. The views are filled for any
-                        // status, so the response is expected to carry data with apply_info.
+                        // The token is refreshed only on status 1. The views are filled whenever
+                        // the response carries data, whatever the status.
                         if(leaveDetailsBean.getStatus()==1){
                             UserInfoKeeper.updToken(leaveDetailsBean.getToken());
                         }
+                        if (leaveDetailsBean.getData() == null) {
+                            return;
+                        }
                         // Only "10", the state that also draws the waiting badge, shows the reject
-                        // and agree buttons.
-                        if("10".equals(state)){
+                        // and agree buttons, and only while the server still has it waiting.
+                        if("10".equals(state) && "10".equals(leaveDetailsBean.getData().getState())){
                             button_relative.setVisibility(View.VISIBLE);
                         }else {
                             button_relative.setVisibility(View.GONE);
@@ -174,7 +178,6 @@ public class LeaveDetialActivity extends BaseActivity implements View.OnClickLis
      */
     private void initDataView() {
         // The teacher names and the adapter both come from the same apply_info rows.
-        // initShowTeacherNum reads them before setAdapter's null checks run.
         initShowTeacherNum();
         setAdapter();
         title.setText(state_text);
@@ -197,16 +200,18 @@ public class LeaveDetialActivity extends BaseActivity implements View.OnClickLis
         // concatenation prints null as "null", a missing count shows "null天".
         tv_day.setText(leaveDetailsBean.getData().getLeave_days()+"天");
         tv_causes.setText(leaveDetailsBean.getData().getCause());
-        // Listeners are attached only after a successful response, so back, reject and agree do
-        // nothing before the details load.
-        return_back.setOnClickListener(this);
+        // Reject and agree get their listeners only after a successful response, so they do
+        // nothing before the details load; back works from the start.
         btn_reject.setOnClickListener(this);
         btn_argee.setOnClickListener(this);
     }
     private void initShowTeacherNum() {
         // At most three approvers are shown. Each further row also reveals the arrow before its
         // name: row 1 shows the first arrow and the second name, and row 2 shows the second arrow
-        // and the third name.
+        // and the third name. Without apply_info no approver is shown.
+        if (leaveDetailsBean.getData().getApply_info() == null) {
+            return;
+        }
         for (int i=0;i<leaveDetailsBean.getData().getApply_info().getRows().size();i++){
             if(i==0){
                 approval_first_teacher.setVisibility(View.VISIBLE);

@@ -83,8 +83,8 @@ public class CourseActivity2 extends BaseActivity implements View.OnClickListene
 		imgRight.setOnClickListener(this);
 		imgRight.setVisibility(View.GONE);
 		parent.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
-		// Only the loadCoursePlan callbacks dismiss this dialog, so it stays up until a course
-		// plan request has finished.
+		// The loadCoursePlan callbacks dismiss this dialog, so it stays up until a course plan
+		// request has finished; a class list that fails or has no rows dismisses it at once.
 		dialog = CustomAlertDialogUtil.createLoadingDialog(this,"数据加载中...");
 		dialog.show();
 		getClassList();
@@ -128,13 +128,19 @@ public class CourseActivity2 extends BaseActivity implements View.OnClickListene
 					){
 					loadCoursePlan(isFirstLoad,classBean.getRows().get(0).getId());
 					tvHeader.setText(classBean.getRows().get(0).getTitle());
+				} else if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
 				}
 			}
 			@Override
 			public void httpFail(String response) {
+				if (dialog != null && dialog.isShowing())
+					dialog.dismiss();
 			}
 			@Override
 			public void httpErrorResponse(VolleyError error) {
+				if (dialog != null && dialog.isShowing())
+					dialog.dismiss();
 			}
 		});
 	}

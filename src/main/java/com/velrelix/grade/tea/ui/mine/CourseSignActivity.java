@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.vidageek.mirror.dsl.Mirror;
+import net.vidageek.mirror.exception.MirrorException;
 
 /**
  * Shows one class for the teacher and lets them start or end student sign-in, sending the phone's
@@ -125,6 +126,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 	private String plan_id;
 	private Dialog dialog;
 	private int flag;
+	private boolean permissionDenied;// 定位权限已被拒绝，不再反复请求
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -240,10 +242,12 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 		webViewRecord.setWebChromeClient(new WebChromeClient(){
-			// Page alerts are shown as toasts instead of dialogs.
+			// Page alerts are shown as toasts instead of dialogs, and confirmed so the page's
+			// script goes on.
 			public boolean onJsAlert(WebView view, String 
 					url, String message, JsResult result) {
 				ToastUtils.showToast(message);
+				result.confirm();
 				return true;
 			};
 		});
@@ -628,13 +632,18 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// On Android 6.0 and later BluetoothAdapter.getAddress returns a fixed placeholder, so
 			// the address is read by reflection from the adapter's private "mService" field and
-			// its getAddress method. Either lookup coming back empty gives null, and that null is
-			// then sent as blue_mac.
+			// its getAddress method. Either lookup coming back empty, or a release that refuses the
+			// call, gives null, and that null is then sent as blue_mac.
 			Object bluetoothManagerService = new Mirror().on(bluetoothAdapter).get().field("mService");
 			if (bluetoothManagerService == null) {
 				return null;
 			}
-			Object address = new Mirror().on(bluetoothManagerService).invoke().method("getAddress").withoutArgs();
+			Object address;
+			try {
+				address = new Mirror().on(bluetoothManagerService).invoke().method("getAddress").withoutArgs();
+			} catch (MirrorException e) {
+				return null;
+			}
 			if (address != null && address instanceof String) {
 				return (String) address;
 			} else {
@@ -702,7 +711,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// Checked on every resume, so coming back from the settings screen checks the permission
-		// again.
+		// again; once the prompt was denied it is not shown again.
 		checkPermission();
 	}
 
@@ -714,7 +723,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			/**
 			 * 检测位置权限
 			 */
-			if (ContextCompat.checkSelfPermission(CourseSignActivity.this,
+			if (!permissionDenied && ContextCompat.checkSelfPermission(CourseSignActivity.this,
 					Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// Request code 10 is the one handled in onRequestPermissionsResult.
 				ActivityCompat.requestPermissions(CourseSignActivity.this,
@@ -731,6 +740,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 		case 10:
 			// An empty result array, as when the request is interrupted, shows no toast.
 			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				permissionDenied = true;
 				ToastUtils.showToast("相关权限已被禁用，请到设置中手动开启！");
 			}
 			break;

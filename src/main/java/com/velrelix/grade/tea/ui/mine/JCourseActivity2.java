@@ -94,7 +94,7 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
 
     private CourseRootMode.CourseList courseList = null;
 
-    private String tempCurrentDay;
+    private String tempCurrentDay = "";// 第一次回复之前没有当天
     private String tempCurrentWeek;
 
     // 弹出框
@@ -275,8 +275,9 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
                             CourseRootMode.CourseList.Static_info dataInfo = courseList.getStatic_info();
 
                             // This must be assigned before initFragment, which moves the pager to
-                            // selectIndex - 1.
-                            selectIndex = dataInfo.getNow_weekday();
+                            // selectIndex - 1. A list without static info keeps the last day.
+                            if (dataInfo != null)
+                                selectIndex = dataInfo.getNow_weekday();
 
                             // selectIndex holds the server's now_weekday, 1 for the first day up
                             // to 7, so subtracting one gives the zero-based page and day index; a
@@ -403,7 +404,8 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
                             if (courseList != null) {
                                 CourseRootMode.CourseList.Static_info dataInfo = courseList.getStatic_info();
 
-                                selectIndex = dataInfo.getNow_weekday();
+                                if (dataInfo != null)
+                                    selectIndex = dataInfo.getNow_weekday();
 
                                 customCourseViwe.setData(courseList, selectIndex - 1); // 设置数据和加载天
                                 mViewPager.setCurrentItem(selectIndex - 1);
@@ -629,7 +631,7 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
             mViewPager.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             if (courseList != null) {
-                customCourseViwe.setData(courseList, selectIndex);
+                customCourseViwe.setData(courseList, selectIndex - 1);
             }
             isShowing();
         } else if (i == R.id.rl_day) {
@@ -705,9 +707,9 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
         // display-mode box.
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
-                // For the week list, dismiss then runs its dismiss listener, which sets class_down
-                // again.
-                title_text_image.setBackgroundResource(R.drawable.class_up);
+                // The arrow points down again once a popup closes; for the week list its dismiss
+                // listener sets class_down too.
+                title_text_image.setBackgroundResource(R.drawable.class_down);
                 popupWindow.dismiss();
             }
         }

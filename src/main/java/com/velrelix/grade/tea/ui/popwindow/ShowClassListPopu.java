@@ -114,6 +114,9 @@ public class ShowClassListPopu extends PopupWindow implements
                 break;
             case R.id.tvProjectConfirm:
                 if (this.mSubmitClickListener != null){
+                    // A second confirm before the lists are cleared must not add the classes twice.
+                    selectTitle.clear();
+                    selectClassId.clear();
                     for (int i = 0; i < adapter.mChecked.size(); i++){
                         if (adapter.mChecked.get(i)){
                             selectTitle.add(data.get(i).getTitle());
