@@ -16,6 +16,8 @@ import com.velrelix.grade.tea.config.UserInfoKeeper;
 import com.velrelix.grade.tea.http.HttpRequest;
 import com.velrelix.grade.tea.http.Urls;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +68,13 @@ public abstract class AppTest {
 		ErpServer.Teacher teacher = server.teacher("zhanglaoshi");
 		UserInfoKeeper.updToken(server.newToken(teacher));
 		return teacher;
+	}
+
+	/** An address on this machine where nothing answers: requests to it fail as with no network. */
+	protected static String nowhere() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
 	}
 
 	/** The screen that the activity started last, which must be the expected one. */

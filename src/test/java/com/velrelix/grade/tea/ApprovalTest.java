@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.velrelix.grade.tea.fragment.NoApprovalFragement;
 import com.velrelix.grade.tea.http.HttpRequest;
+import com.velrelix.grade.tea.http.Urls;
 import com.velrelix.grade.tea.ui.ApprovalActivity;
 import com.velrelix.grade.tea.ui.bean.LeaveBean;
 import com.velrelix.grade.tea.ui.message.FillCommentActivity;
@@ -28,6 +29,8 @@ import com.velrelix.grade.tea.ui.message.LeaveDetialActivity;
 import com.velrelix.grade.tea.ui.view.swipetoloadlayout.base.SwipeToLoadLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -248,5 +251,67 @@ public class ApprovalTest extends AppTest {
 		for (int r = 0; r < list.getAdapter().getCount(); r++) {
 			assertFalse(id.equals(row(list, r).getId()));
 		}
+	}
+
+	@Test
+	public void failedPullUpStopsAndAsksForThatPageAgain() throws Exception {
+		ApprovalActivity activity = open();
+		frame();
+		ListView list = page(activity, 0);
+		SwipeToLoadLayout refresh = (SwipeToLoadLayout) fragment(activity, 0).getView().findViewById(R.id.refresh);
+		String root = Urls.ROOTURL;
+		Urls.ROOTURL = nowhere();
+		list.setSelection(9);
+		frame();
+		drag(refresh, 300, 50);
+		assertTrue(refresh.isLoadingMore());
+		settle();
+		assertFalse(refresh.isLoadingMore());
+		Urls.ROOTURL = root;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		frame();
+		drag(refresh, 300, 50);
+		settle();
+		assertEquals(stored("10"), list.getAdapter().getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void emptyTabShowsRowsThatADecisionBrings() {
+		// no request agreed yet: the 已同意 tab opens empty
+		List<Map<String, Object>> all = new ArrayList<>(server.approvals.leaves);
+		server.approvals.leaves.removeIf(l -> "30".equals(l.get("state")));
+		Map<String, Object> leave = server.approvals.leaves.get(0);
+		List<Map<String, Object>> approvers = new ArrayList<>();
+		for (Map<String, Object> row : (List<Map<String, Object>>) leave.get("approvers")) {
+			approvers.add(new HashMap<>(row));
+		}
+		try {
+			ApprovalActivity activity = open();
+			View tab = fragment(activity, 1).getView();
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.li_Empty).getVisibility());
+			Intent fill = new Intent().putExtra("id", (String) leave.get("id")).putExtra("status", "30");
+			Robolectric.buildActivity(FillCommentActivity.class, fill).setup().get().findViewById(R.id.tv_send).performClick();
+			settle();
+			settle();
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.refresh).getVisibility());
+			assertEquals(View.GONE, tab.findViewById(R.id.li_Empty).getVisibility());
+			assertEquals(leave.get("id"), row(page(activity, 1), 0).getId());
+		} finally {
+			leave.put("state", "10");
+			leave.put("approvers", approvers);
+			server.approvals.leaves.clear();
+			server.approvals.leaves.addAll(all);
+		}
+	}
+
+	@Test
+	public void detailOfAnUnknownRequestStaysEmpty() {
+		loggedIn();
+		Intent open = new Intent().putExtra("id", "999").putExtra("state", "10").putExtra("state_text", "待审批");
+		LeaveDetialActivity detail = Robolectric.buildActivity(LeaveDetialActivity.class, open).setup().get();
+		settle();
+		assertEquals(View.GONE, detail.findViewById(R.id.button_relative).getVisibility());
+		assertEquals("", text(detail, R.id.tv_name));
 	}
 }

@@ -1,6 +1,7 @@
 package com.velrelix.grade.tea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velrelix.grade.tea.config.DzqcStu;
+import com.velrelix.grade.tea.http.Urls;
 import com.velrelix.grade.tea.model.CourseRootMode;
 import com.velrelix.grade.tea.ui.PhotoActivity;
 import com.velrelix.grade.tea.ui.mine.CourseActivity2;
@@ -33,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CourseTest extends AppTest {
 
@@ -192,5 +195,19 @@ public class CourseTest extends AppTest {
 		CourseRootMode.CourseList.Course course = back.getCourses().get(0);
 		assertEquals(List.of(2, 3, 4), List.of(course.getDay(), course.getStartSection(), course.getEndSection()));
 		assertEquals("数学 操场 一年级一班 王老师", course.getName() + " " + course.getPlace() + " " + course.getClassName() + " " + course.getTeacher());
+	}
+
+	@Test
+	public void timetablesWithoutAnAnswerStayUsable() throws Exception {
+		loggedIn();
+		Urls.ROOTURL = nowhere();
+		Robolectric.buildActivity(CourseActivity2.class).setup();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		View screen = Robolectric.buildActivity(JCourseActivity2.class).setup().get().getWindow().getDecorView();
+		settle();
+		way(screen, R.id.rl_mondy);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollPanel).getVisibility());
 	}
 }

@@ -1,6 +1,7 @@
 package com.velrelix.grade.tea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velrelix.grade.tea.config.DzqcStu;
+import com.velrelix.grade.tea.http.Urls;
 import com.velrelix.grade.tea.ui.EventActivity;
 import com.velrelix.grade.tea.ui.EventDetialActivity;
 import com.velrelix.grade.tea.ui.EventListActivity;
+import com.velrelix.grade.tea.ui.view.swipetoloadlayout.base.SwipeToLoadLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -163,5 +166,23 @@ public class EventTest extends AppTest {
 		assertEquals(time, ((TextView) detail.findViewById(R.id.time)).getText().toString());
 		assertTrue(time.startsWith("2025-01-0"));
 		assertEquals("一年级一班", ((TextView) detail.findViewById(R.id.titleText_down)).getText().toString());
+	}
+
+	@Test
+	public void failedPageStopsTheSpinnerAndIsAskedAgain() throws Exception {
+		loggedIn();
+		EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+		settle();
+		SwipeToLoadLayout refresh = (SwipeToLoadLayout) list.findViewById(R.id.refresh);
+		String root = Urls.ROOTURL;
+		Urls.ROOTURL = nowhere();
+		refresh.setLoadingMore(true);// 上拉时布局先标记加载中，再通知页面
+		list.onLoadMore();
+		settle();
+		Urls.ROOTURL = root;
+		assertFalse(refresh.isLoadingMore());
+		list.onLoadMore();
+		settle();
+		assertEquals(20, ((ListView) list.findViewById(R.id.swipe_target)).getAdapter().getCount());
 	}
 }

@@ -28,29 +28,48 @@ import org.robolectric.Robolectric;
 
 public class LibraryPartsTest extends AppTest {
 
+	/** Sends the request and answers each callback that the reply reached, in order. */
+	private List<String> send(String root, String method, int methodType, String fun, Map<String, String> params) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<String> calls = new ArrayList<String>();
+		HttpRequest.HttpPost(activity, root, method, methodType, fun, params, new HttpRequest.HttpCallback() {
+			public void httpSuccess(String msg) {
+				calls.add("success " + msg);
+			}
+
+			public void httpFail(String msg) {
+				calls.add("fail");
+			}
+
+			public void httpErrorResponse(VolleyError msg) {
+				calls.add("error");
+			}
+		});
+		settle();
+		return calls;
+	}
+
 	@Test
 	public void postBranchSendsFormParameters() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", "zhanglaoshi");
 		params.put("password", "123456");
-		List<String> answers = new ArrayList<String>();
-		HttpRequest.HttpPost(activity, Urls.ROOTURL, Urls.Method.UserLogin, Urls.MethodType.POST, "login", params,
-				new HttpRequest.HttpCallback() {
-					public void httpSuccess(String msg) {
-						answers.add(msg);
-					}
-
-					public void httpFail(String msg) {
-					}
-
-					public void httpErrorResponse(VolleyError msg) {
-					}
-				});
-		settle();
-		JSONObject answer = new JSONObject(answers.get(0));
+		List<String> calls = send(Urls.ROOTURL, Urls.Method.UserLogin, Urls.MethodType.POST, "login", params);
+		assertEquals(1, calls.size());
+		JSONObject answer = new JSONObject(calls.get(0).substring("success ".length()));
 		assertEquals(1, answer.getInt("status"));
 		assertEquals("1", answer.getJSONObject("user_data").getString("id"));
+		// no server: the caller hears of it
+		assertEquals(List.of("error"), send(nowhere(), Urls.Method.UserLogin, Urls.MethodType.POST, "login", params));
+	}
+
+	@Test
+	public void getAnswerReachesOnlySuccess() {
+		loggedIn();
+		List<String> calls = send(Urls.ROOTURL, Urls.Method.myBaseData, Urls.MethodType.GET, Urls.function.myBaseData,
+				new HashMap<String, String>());
+		assertEquals(1, calls.size());
+		assertTrue(calls.get(0).startsWith("success {"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.velrelix.grade.tea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.velrelix.grade.tea.config.DzqcStu;
+import com.velrelix.grade.tea.http.Urls;
 import com.velrelix.grade.tea.ui.ClassmeetingIssuedActivity;
 import com.velrelix.grade.tea.ui.ClassmeetingRecordActivity;
 import com.velrelix.grade.tea.ui.ClassmeetingRecordDetailsActivity;
@@ -237,5 +239,18 @@ public class MeetingTest extends AppTest {
 		records.findViewById(R.id.rb_ok_relatvie).performClick();
 		settle();
 		assertEquals(title, rowTitle(rows(records), 0));
+	}
+
+	@Test
+	public void tapsOnARecordThatFailedToLoadDoNothing() throws Exception {
+		loggedIn();
+		Urls.ROOTURL = nowhere();
+		Intent open = new Intent().putExtra("mark", "1").putExtra("id", "301");
+		ClassmeetingRecordDetailsActivity detail = Robolectric.buildActivity(ClassmeetingRecordDetailsActivity.class, open).setup().get();
+		settle();
+		detail.findViewById(R.id.rl_meeting_name).performClick();
+		detail.findViewById(R.id.edit_meeting_linear).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 }

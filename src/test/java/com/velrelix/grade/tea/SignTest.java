@@ -1,12 +1,15 @@
 package com.velrelix.grade.tea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.velrelix.grade.tea.utils.CalendarUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,5 +117,22 @@ public class SignTest extends AppTest {
 		assertEquals(recordUrl("301"), shadowOf((WebView) a.findViewById(R.id.wv_SignResult)).getLastLoadedUrl());
 		// a plan with no run_day shows today
 		assertEquals(CalendarUtils.getCurrentDate(), text(openRecord("302"), R.id.tvCourseDay));
+	}
+
+	@Test
+	public void deniedLocationIsNotAskedForAgain() {
+		loggedIn();
+		ActivityController<CourseSignActivity> controller = Robolectric.buildActivity(CourseSignActivity.class,
+				new Intent(DzqcStu.getInstance(), CourseSignActivity.class)).setup();
+		settle();
+		ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+		assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+		// the prompt pauses the screen; the teacher denies and the screen resumes
+		controller.pause();
+		controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED });
+		controller.resume();
+		assertEquals("相关权限已被禁用，请到设置中手动开启！", ShadowToast.getTextOfLatestToast());
+		assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
 	}
 }
