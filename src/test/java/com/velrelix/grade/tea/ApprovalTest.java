@@ -130,7 +130,7 @@ public class ApprovalTest extends AppTest {
 	}
 
 	@Test
-	public void pullingPagesTheList() {
+	public void pullingPagesTheList() throws Exception {
 		ApprovalActivity activity = open();
 		frame();
 		ListView list = page(activity, 0);
@@ -139,8 +139,18 @@ public class ApprovalTest extends AppTest {
 		assertTrue(waiting > 10);
 		assertEquals(10, list.getAdapter().getCount());
 
-		// pull up at the end appends page 2
+		// pull up at the end with no server: the spinner stops and page 2 is still the next one
 		list.setSelection(9);
+		frame();
+		String root = Urls.ROOTURL;
+		Urls.ROOTURL = nowhere();
+		drag(refresh, 300, 50);
+		assertTrue(refresh.isLoadingMore());
+		settle();
+		assertFalse(refresh.isLoadingMore());
+		Urls.ROOTURL = root;
+
+		// pull up at the end appends page 2
 		frame();
 		drag(refresh, 300, 50);
 		assertTrue(refresh.isLoadingMore());
@@ -251,28 +261,6 @@ public class ApprovalTest extends AppTest {
 		for (int r = 0; r < list.getAdapter().getCount(); r++) {
 			assertFalse(id.equals(row(list, r).getId()));
 		}
-	}
-
-	@Test
-	public void failedPullUpStopsAndAsksForThatPageAgain() throws Exception {
-		ApprovalActivity activity = open();
-		frame();
-		ListView list = page(activity, 0);
-		SwipeToLoadLayout refresh = (SwipeToLoadLayout) fragment(activity, 0).getView().findViewById(R.id.refresh);
-		String root = Urls.ROOTURL;
-		Urls.ROOTURL = nowhere();
-		list.setSelection(9);
-		frame();
-		drag(refresh, 300, 50);
-		assertTrue(refresh.isLoadingMore());
-		settle();
-		assertFalse(refresh.isLoadingMore());
-		Urls.ROOTURL = root;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		frame();
-		drag(refresh, 300, 50);
-		settle();
-		assertEquals(stored("10"), list.getAdapter().getCount());
 	}
 
 	@Test
