@@ -124,7 +124,7 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
         Map<String, String> map = new HashMap<String, String>();
         map.put("state", indexMark);
         map.put("nowPage", String.valueOf(nowPage));
-        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, "/school_erp_teacher/Apply/getList", 0, "getList", map,
+        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, Urls.Method.getList, Urls.MethodType.GET, Urls.function.getList, map,
                 new HttpRequest.HttpCallback() {
 
                     @Override
@@ -228,7 +228,7 @@ public class NoApprovalFragement extends BaseFragment implements OnRefreshListen
      */
     private void registerBroadCast() {
         broadCast = new RefreshBroadCast();
-        IntentFilter filter = new IntentFilter("action.refresh.leave.list");
+        IntentFilter filter = new IntentFilter(Urls.Constants.REFRESH_LEAVE_LIST);
         getActivity().registerReceiver(broadCast, filter);
     }
 

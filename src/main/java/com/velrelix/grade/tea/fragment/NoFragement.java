@@ -127,7 +127,7 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
         broadCast = new RefreshBroadCast();
         // This action differs from the leave list's, so each broadcast reloads only its own
         // fragment type.
-        IntentFilter filter = new IntentFilter("action.refresh.meeting.list");
+        IntentFilter filter = new IntentFilter(Urls.Constants.REFRESH_MEETING_LIST);
         getActivity().registerReceiver(broadCast, filter);
     }
 
@@ -145,8 +145,8 @@ public class NoFragement extends BaseFragment implements OnRefreshListener,
         map.put("nowPage", String.valueOf(nowPage));
         map.put("class_id", classId);
         map.put("type", String.valueOf(type));
-        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, "/school_erp_teacher/Meeting/myList",
-                0, "meetingMyList", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, Urls.Method.meetingMyList,
+                Urls.MethodType.GET, Urls.function.meetingMyList, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {

@@ -103,7 +103,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
         Map<String, String> map = new HashMap<String, String>();
         // The parsed bean is kept whatever its status, and the address click checks getList()
         // before opening the popup. Only status 1 refreshes the stored token.
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Place/alist", 0, "getPlace", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getPlace, Urls.MethodType.GET, "getPlace", map, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String results) {
                 if (DzqcStu.isDebug) {
@@ -137,7 +137,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
      */
     private void getClassList() {
         Map<String, String> map = new HashMap<String, String>();
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Class/myClassList", 0, "getClasses", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getClasses, Urls.MethodType.GET, Urls.function.getClasses, map, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String results) {
                 if (DzqcStu.isDebug) {
@@ -343,7 +343,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
         map.put("end_section", String.valueOf(optionEnd));
         map.put("run_day", run_day);
 
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Meeting/add", 0, "add", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getAdd, Urls.MethodType.GET, Urls.function.getAdd, map, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String results) {
                 if (dialog != null && dialog.isShowing()) {

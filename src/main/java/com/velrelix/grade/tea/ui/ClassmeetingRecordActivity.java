@@ -100,7 +100,7 @@ public class ClassmeetingRecordActivity extends FragmentActivity implements View
      */
     private void getClassList() {
         Map<String, String> map = new HashMap<String, String>();
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Class/myClassList", 0, "getClasses", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getClasses, Urls.MethodType.GET, Urls.function.getClasses, map, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String results) {
                 if (DzqcStu.isDebug) {

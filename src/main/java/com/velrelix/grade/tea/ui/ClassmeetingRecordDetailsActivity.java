@@ -132,8 +132,8 @@ public class ClassmeetingRecordDetailsActivity extends BaseActivity implements V
     private void jsonData() {
         final Map<String, String> map = new HashMap<>();
         map.put("id" ,id);
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Meeting/detail",
-                0, "editdetails", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.editdetails,
+                Urls.MethodType.GET, Urls.function.editdetails, map, new HttpRequest.HttpCallback() {
                     @Override
                     public void httpSuccess(String response) {
 

@@ -60,8 +60,8 @@ public class EditTheClassMeetingRecordActivity extends BaseActivity implements V
         // The text is sent as typed, without trimming.
         map.put("teacher_record" ,classmeetingrecordcontent.getText().toString());
         map.put("id" , id);
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Meeting/edit",
-                0, "edit", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.edit,
+                Urls.MethodType.GET, Urls.function.edit, map, new HttpRequest.HttpCallback() {
                     @Override
                     public void httpSuccess(String response) {
                         if (dialog != null && dialog.isShowing()) {
@@ -111,7 +111,7 @@ public class EditTheClassMeetingRecordActivity extends BaseActivity implements V
     private void notifyOrderList() {
         // Any receiver must listen for exactly this action string, or the meeting list is not
         // refreshed.
-        Intent intent = new Intent("action.refresh.meeting.list");
+        Intent intent = new Intent(Urls.Constants.REFRESH_MEETING_LIST);
         sendBroadcast(intent);
         finish();
     }

@@ -106,11 +106,11 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
             event_presentation.setText("公告内容");
             rightText.setText("公告列表");
             publish_text.setText("发布公告");
-            url = "/school_erp_teacher/Notice/add";
-            function = "NoticeAdd";
+            url = Urls.Method.noticeAdd;
+            function = Urls.function.noticeAdd;
         }else{
-            url = "/school_erp_teacher/Activity/add";
-            function = "/school_erp_teacher/Activity/add";
+            url = Urls.Method.eventAdd;
+            function = Urls.Method.eventAdd;
         }
 
         //获取班级列表
@@ -158,7 +158,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 
     private void getClassList() {
         Map<String, String> map = new HashMap<>();
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Class/myClassList", 0, "getClasses", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getClasses, Urls.MethodType.GET, Urls.function.getClasses, map, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String json) {
                 if (DzqcStu.isDebug) {
@@ -191,7 +191,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
         map.put("title", event_input_name.getText().toString());
         map.put("content", event_presentations.getText().toString());
         map.put("class_id", classId);
-        HttpRequest.HttpPost(this, Urls.ROOTURL, url, 0, function, map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, url, Urls.MethodType.GET, function, map, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String response) {
                 if (dialog != null && dialog.isShowing()) {

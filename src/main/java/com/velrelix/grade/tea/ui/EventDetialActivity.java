@@ -74,19 +74,19 @@ public class EventDetialActivity extends BaseActivity implements View.OnClickLis
         // through to the activity branch.
         if ("2".equals(mark)){
             titleText.setText("公告列表");
-            url = "/school_erp_teacher/Notice/detail";
-            function="NoticeDetail";
+            url = Urls.Method.noticeDetail;
+            function=Urls.function.noticeDetail;
         }else {
             titleText.setText("活动列表");
-            url = "/school_erp_teacher/Activity/detail";
-            function = "eventDetail";
+            url = Urls.Method.eventDetail;
+            function = Urls.function.eventDetail;
         }
         titleText_down.setText(className);
     }
     private void jsonData() {
         Map<String, String> strMap = new HashMap<String, String>();
         strMap.put("id", id);
-        HttpRequest.HttpPost(this, Urls.ROOTURL, url, 0, function, strMap, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, url, Urls.MethodType.GET, function, strMap, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String json) {
                 // All three callbacks dismiss the dialog, so the loading state ends whether the

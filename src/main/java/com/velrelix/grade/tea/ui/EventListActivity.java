@@ -105,11 +105,11 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         rightText.setOnClickListener(this);
         if ("2".equals(mark)){
             titleText.setText("公告列表");
-            url = "/school_erp_teacher/Notice/myList";
-            function = "NoticeMyList";
+            url = Urls.Method.noticeMyList;
+            function = Urls.function.noticeMyList;
         }else {
-            url = "/school_erp_teacher/Activity/myList";
-            function = "eventMyList";
+            url = Urls.Method.eventMyList;
+            function = Urls.function.eventMyList;
         }
         eventAdapter = new EventListAdapter(this);
         mListView.setAdapter(eventAdapter);
@@ -131,8 +131,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
      */
     private void getClassList() {
         Map<String, String> strMap = new HashMap<String, String>();
-        String classUrl = "/school_erp_teacher/Class/myClassList";
-        HttpRequest.HttpPost(this, Urls.ROOTURL, classUrl, 0, "getClasses", strMap, new HttpRequest.HttpCallback() {
+        String classUrl = Urls.Method.getClasses;
+        HttpRequest.HttpPost(this, Urls.ROOTURL, classUrl, Urls.MethodType.GET, Urls.function.getClasses, strMap, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String json) {
                 if(dialog!=null&&dialog.isShowing())
@@ -214,7 +214,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> strMap = new HashMap<String, String>();
         strMap.put("nowPage",String.valueOf(nowPage));
         strMap.put("class_id",class_id);
-        HttpRequest.HttpPost(this, Urls.ROOTURL, url, 0, function, strMap, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, url, Urls.MethodType.GET, function, strMap, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String json) {
                 if(dialog!=null&&dialog.isShowing())

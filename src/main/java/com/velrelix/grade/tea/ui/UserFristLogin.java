@@ -79,8 +79,8 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 	private void sendCodeTask() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", first_login_userName.getText().toString());
-		map.put("type", "4");
-		HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/SMSCode/sendSmsCode", 0, "sendSmsCode",
+		map.put("type", Urls.type_first_login);
+		HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.SendSmsCode, Urls.MethodType.GET, Urls.function.sendSmsCode,
 				map, new HttpRequest.HttpCallback() {
 
 					@Override
@@ -119,7 +119,7 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 		map.put("password", first_login_pass.getText().toString());
 		map.put("code", first_login_codenum.getText().toString());
 
-		HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/UCCenter/firstLogin", 0, "firstLogin", map,
+		HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.firstLogin, Urls.MethodType.GET, Urls.function.firstLogin, map,
 				new HttpRequest.HttpCallback() {
 
 					@Override

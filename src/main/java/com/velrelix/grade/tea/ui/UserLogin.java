@@ -174,7 +174,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Sel
 		Map<String, String> stringmap = new HashMap<String, String>();
 		stringmap.put("username", et_userName.getText().toString());
 		stringmap.put("password", et_userPwd.getText().toString());
-		HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/User/login", 0, "login", stringmap,
+		HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.UserLogin, Urls.MethodType.GET, Urls.function.login, stringmap,
 				new HttpRequest.HttpCallback() {
 
 					@Override

@@ -63,8 +63,8 @@ public class FillCommentActivity extends BaseActivity implements View.OnClickLis
         map.put("apply_id",apply_id);
         map.put("status",status);
         map.put("reply",commentContent);
-        HttpRequest.HttpPost(FillCommentActivity.this, Urls.ROOTURL, "/school_erp_teacher/Apply/updateStatus", 0,
-                "updateStatus", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(FillCommentActivity.this, Urls.ROOTURL, Urls.Method.updateStatus, Urls.MethodType.GET,
+                Urls.function.updateStatus, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {
@@ -113,7 +113,7 @@ public class FillCommentActivity extends BaseActivity implements View.OnClickLis
     private void notifyOrderList(){
         // Anything registered for this action string is told to reload. The screen then closes, so
         // it stays open only when the response fails or cannot be parsed.
-        Intent mmyOrderIntent = new Intent("action.refresh.leave.list");
+        Intent mmyOrderIntent = new Intent(Urls.Constants.REFRESH_LEAVE_LIST);
         sendBroadcast(mmyOrderIntent);
         finish();
     }

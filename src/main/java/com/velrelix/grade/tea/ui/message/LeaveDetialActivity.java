@@ -108,8 +108,8 @@ public class LeaveDetialActivity extends BaseActivity implements View.OnClickLis
     private void getLeaveData() {
         Map<String, String> map = new HashMap<>();
         map.put("id",id);
-        HttpRequest.HttpPost(LeaveDetialActivity.this, Urls.ROOTURL, "/school_erp_teacher/Apply/getDetails",
-                0, "getDetails", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(LeaveDetialActivity.this, Urls.ROOTURL, Urls.Method.getDetails,
+                Urls.MethodType.GET, Urls.function.getDetails, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {

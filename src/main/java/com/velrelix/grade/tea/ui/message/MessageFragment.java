@@ -86,9 +86,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("version", Tool.getAppVersionName(getContext()));
         // The installed version name is sent, with channel fixed at "1".
-        map.put("channel", "1");
-        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, "/school_erp_teacher/AppVersion/chkUpdate", 0,
-                "appVersion", map, new HttpRequest.HttpCallback() {
+        map.put("channel", Urls.Channel);
+        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, Urls.Method.appVersion, Urls.MethodType.GET,
+                Urls.function.appVersion, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {
@@ -128,8 +128,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     private void jsonUserBaseData(){
         Map<String, String> map = new HashMap<>();
         // No parameters are sent with this request.
-        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, "/school_erp_teacher/User/myBaseData", 0,
-                "myBaseData", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, Urls.Method.myBaseData, Urls.MethodType.GET,
+                Urls.function.myBaseData, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {
@@ -171,8 +171,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     private void loadMenuList() {
         Map<String, String> map = new HashMap<>();
-        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, "/school_erp_teacher/My/menuList", 0,
-                "menuList", map,
+        HttpRequest.HttpPost(getActivity(), Urls.ROOTURL, Urls.Method.getMenuList, Urls.MethodType.GET,
+                Urls.function.menuList, map,
                 new HttpRequest.HttpCallback() {
                     @Override
                     public void httpSuccess(String response) {

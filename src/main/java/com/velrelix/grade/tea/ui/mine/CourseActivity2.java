@@ -113,7 +113,7 @@ public class CourseActivity2 extends BaseActivity implements View.OnClickListene
 	 */
 	private void getClassList() {
 		Map<String, String> map = new HashMap<String, String>();
-		HttpRequest.HttpPost(this,Urls.ROOTURL, "/school_erp_teacher/Class/myClassList", 0, "getClasses", map, new HttpRequest.HttpCallback() {
+		HttpRequest.HttpPost(this,Urls.ROOTURL, Urls.Method.getClasses, Urls.MethodType.GET, Urls.function.getClasses, map, new HttpRequest.HttpCallback() {
 			@Override
 			public void httpSuccess(String response) {
 				if (DzqcStu.isDebug)
@@ -148,7 +148,7 @@ public class CourseActivity2 extends BaseActivity implements View.OnClickListene
 	private void loadCoursePlan(String flag,String classId){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("class_id", classId);
-		HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/CoursePlan/getCoursePlan", 0, "getCoursePlan", map, new HttpRequest.HttpCallback() {
+		HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getCoursePlan, Urls.MethodType.GET, Urls.function.getCoursePlan, map, new HttpRequest.HttpCallback() {
 			@Override
 			public void httpSuccess(String response) {
 				if (dialog != null && dialog.isShowing())

@@ -204,11 +204,11 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 		if("3".equals(mark)){
 			tvDate.setVisibility(View.GONE);
 			fl_signAction.setVisibility(View.GONE);
-			url = "/school_erp_teacher/CoursePlan/getDetails";
-			function = "coursePlan";
+			url = Urls.Method.coursePlan;
+			function = Urls.function.coursePlan;
 		}else{
-			url = "/school_erp_teacher/Teacher/startClassInterface";
-			function = "startClassInterface";
+			url = Urls.Method.getStartClass;
+			function = Urls.function.startClassInterface;
 		}
 
 		loadCoursePlan();
@@ -268,7 +268,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			map.put("id", plan_id);
 		}
 
-		HttpRequest.HttpPost(this, Urls.ROOTURL, url, 0, function, map, new HttpRequest.HttpCallback() {
+		HttpRequest.HttpPost(this, Urls.ROOTURL, url, Urls.MethodType.GET, function, map, new HttpRequest.HttpCallback() {
 			Type type;
 
 			@Override
@@ -312,7 +312,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 							// "/school_erp_teacher/SignRecord/getCurrentRecord?plan_id=12&token=<token>",
 							// with neither value encoded. initWebView must run after this line
 							// because it loads recordUrl when it is set up.
-							recordUrl = Urls.ROOTURL + "/school_erp_teacher/SignRecord/getCurrentRecord"+"?plan_id="+plan_Id + "&token="
+							recordUrl = Urls.ROOTURL + Urls.Method.getCurrentRecord + "?plan_id="+plan_Id + "&token="
 									+ UserInfoKeeper.getToken(DzqcStu.getInstance());
 							initWebView();
 
@@ -335,7 +335,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 
 							signId = data1.getSign_plan();
 							plan_Id = data1.getPlan_id();
-							recordUrl = Urls.ROOTURL + "/school_erp_teacher/SignRecord/getCurrentRecord"+"?plan_id="+plan_Id + "&token="
+							recordUrl = Urls.ROOTURL + Urls.Method.getCurrentRecord + "?plan_id="+plan_Id + "&token="
 									+ UserInfoKeeper.getToken(DzqcStu.getInstance());
 							initWebView();
 							fl_signAction.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 
 							signId = data.getSign_plan();
 							plan_Id = data.getPlan_id();
-							recordUrl = Urls.ROOTURL + "/school_erp_teacher/SignRecord/getCurrentRecord"+"?plan_id="+plan_Id + "&token="
+							recordUrl = Urls.ROOTURL + Urls.Method.getCurrentRecord + "?plan_id="+plan_Id + "&token="
 									+ UserInfoKeeper.getToken(DzqcStu.getInstance());
 							initWebView();
 
@@ -390,7 +390,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 
 							signId = data.getSign_plan();
 							plan_Id = data.getPlan_id();
-							recordUrl = Urls.ROOTURL + "/school_erp_teacher/SignRecord/getCurrentRecord"+"?plan_id="+plan_Id + "&token="
+							recordUrl = Urls.ROOTURL + Urls.Method.getCurrentRecord + "?plan_id="+plan_Id + "&token="
 									+ UserInfoKeeper.getToken(DzqcStu.getInstance());
 							initWebView();
 							fl_signAction.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 		// signId comes from the page load or from the startClass reply, so ending right after
 		// starting uses the new sign plan.
 		map.put("sign_plan", signId);
-		HttpRequest.HttpPost(CourseSignActivity.this, Urls.ROOTURL, "/school_erp_teacher/Teacher/endClass", 0, "endClass", map,
+		HttpRequest.HttpPost(CourseSignActivity.this, Urls.ROOTURL, Urls.Method.setEndClass, Urls.MethodType.GET, Urls.function.endClass, map,
 				new HttpRequest.HttpCallback() {
 
 					@Override
@@ -554,7 +554,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 		dialog.show();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("blue_mac", boothId);
-		HttpRequest.HttpPost(CourseSignActivity.this, Urls.ROOTURL, "/school_erp_teacher/Teacher/startClass", 0, "startClass", map,
+		HttpRequest.HttpPost(CourseSignActivity.this, Urls.ROOTURL, Urls.Method.setStartClass, Urls.MethodType.GET, Urls.function.startClass, map,
 				new HttpRequest.HttpCallback() {
 
 					@Override

@@ -248,8 +248,8 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
         map.put("weeknum", paramWeekNum);
         map.put("is_today", paramSortDay);
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Teacher/teacherCoursePlan",
-                0, "teacherCoursePlan", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getCourseList,
+                Urls.MethodType.GET, Urls.function.getCourseList, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {
@@ -377,8 +377,8 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
         // Only is_today is sent, so the server picks the week without weeknum. paramWeekNum is not
         // updated from this reply either.
         map.put("is_today", "1");
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Teacher/teacherCoursePlan",
-                0, "teacherCoursePlan", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getCourseList,
+                Urls.MethodType.GET, Urls.function.getCourseList, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {
@@ -571,8 +571,8 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
     private void getCountCourse() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("total", "1");
-        HttpRequest.HttpPost(this, Urls.ROOTURL, "/school_erp_teacher/Teacher/teacherCoursePlan", 0,
-                "teacherCoursePlan", map, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getCourseList, Urls.MethodType.GET,
+                Urls.function.getCourseList, map, new HttpRequest.HttpCallback() {
 
                     @Override
                     public void httpSuccess(String response) {

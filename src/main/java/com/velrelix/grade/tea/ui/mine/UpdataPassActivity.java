@@ -85,8 +85,8 @@ public class UpdataPassActivity extends BaseActivity implements View.OnClickList
 		if ("1".equals(mark)){
 			titleText.setText("找回密码");
 			tvUpdPwd.setText("提交");
-			url = "/school_erp_teacher/UCCenter/forgetPwd";
-			function = "forgetPwd";
+			url = Urls.Method.forgetPwd;
+			function = Urls.function.forgetPwd;
 		}else {
 			titleText.setText("修改密码");
 			text_view_hint.setText("设置新的登录密码");
@@ -96,15 +96,15 @@ public class UpdataPassActivity extends BaseActivity implements View.OnClickList
 			edit_newPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			relative_phone.setVisibility(View.GONE);
 			get_code_text.setVisibility(View.GONE);
-			url = "/school_erp_teacher/UCCenter/modifyPassword";
-			function = "modifyPwd";
+			url = Urls.Method.modifyPwd;
+			function = Urls.function.modifyPwd;
 		}
 	}
 	private void sendCodeTask(){
 		Map<String, String> params = new HashMap<>();
 		params.put("mobile",edit_phone.getText().toString());
-		params.put("type","3");
-		HttpRequest.HttpPost(this,Urls.ROOTURL, "/school_erp_teacher/SMSCode/sendSmsCode", 0,"sendSmsCode",params, new HttpRequest.HttpCallback() {
+		params.put("type",Urls.type_find_pwd);
+		HttpRequest.HttpPost(this,Urls.ROOTURL, Urls.Method.SendSmsCode, Urls.MethodType.GET,Urls.function.sendSmsCode,params, new HttpRequest.HttpCallback() {
 			@Override
 			public void httpSuccess(String response) {
 				Log.i("", "response=" + response);
@@ -146,7 +146,7 @@ public class UpdataPassActivity extends BaseActivity implements View.OnClickList
 			params.put("oldPwd",edit_newPwd.getText().toString());
 			params.put("newPwd", edit_reNewPwd.getText().toString());
 		}
-		HttpRequest.HttpPost(this,Urls.ROOTURL, url, 0,function,params, new HttpRequest.HttpCallback() {
+		HttpRequest.HttpPost(this,Urls.ROOTURL, url, Urls.MethodType.GET,function,params, new HttpRequest.HttpCallback() {
 			@Override
 			public void httpSuccess(String response) {
 				if (dialog != null && dialog.isShowing())
