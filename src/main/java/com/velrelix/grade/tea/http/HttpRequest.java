@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.velrelix.grade.tea.config.Constants;
 import com.velrelix.grade.tea.config.DzqcStu;
 import com.velrelix.grade.tea.config.UserInfoKeeper;
 import com.velrelix.grade.tea.ui.UserLogin;
@@ -69,7 +70,7 @@ public class HttpRequest {
 			}
 			String sign = "";
 			try {
-				sign = SignUtils.signTopRequest(params, "YOUR_SIGN_SECRET", "MD5",
+				sign = SignUtils.signTopRequest(params, "YOUR_SIGN_SECRET", Constants.SIGN_METHOD_MD5,
 						fun);
 			} catch (IOException e1) {
 				e1.printStackTrace();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.velrelix.grade.tea.R;
+import com.velrelix.grade.tea.config.Constants;
 import com.velrelix.grade.tea.config.UserInfoKeeper;
 import com.velrelix.grade.tea.ui.contact.ContactFragment;
 import com.velrelix.grade.tea.ui.message.MessageFragment;
@@ -155,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // isConflictDialogShow is never cleared here, so each instance shows the conflict dialog
         // at most once.
-        if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow)
+        if (intent.getBooleanExtra(Constants.ACCOUNT_CONFLICT, false) && !isConflictDialogShow)
             conflictDialogShow();
     }
 
@@ -277,9 +278,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     // 初始化极光推送Alias
     private void setJPushAlias() {
-        SharedPreferences sp = getSharedPreferences("app_data_store",
+        SharedPreferences sp = getSharedPreferences(Constants.APP_DATA_STORE,
                 MODE_PRIVATE);
-        String id = sp.getString("memberId_tag", "");
+        String id = sp.getString(Constants.MEMBER_ID_TAG, "");
         Log.i("JPushAlias", "   id=" + id);
         // The alias is set through the main-thread handler, after onCreate returns. The id is
         // empty when memberId_tag has not been stored.

@@ -56,7 +56,7 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_first_login);
 		initView();
-		sp = getSharedPreferences("app_data_store", MODE_PRIVATE);
+		sp = getSharedPreferences(Constants.APP_DATA_STORE, MODE_PRIVATE);
 		schollNamedata = getResources().getStringArray(R.array.scholl_name_values);
 		schollIpdata = getResources().getStringArray(R.array.scholl_ip_values);
 	}
@@ -140,7 +140,7 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 						if (1 == loginBean.getStatus()) {
 							UserInfoKeeper.updToken(loginBean.getToken());// 保存登录凭证
 							// 本地保存id
-							sp.edit().putString("memberId_tag", loginBean.getUser_data().getId()).commit();
+							sp.edit().putString(Constants.MEMBER_ID_TAG, loginBean.getUser_data().getId()).commit();
 							startActivity(new Intent(UserFristLogin.this, MainActivity.class));
 							Constants.isFrist = false;
 							AppManager.getAppManager().finishActivity(UserFristLogin.this);

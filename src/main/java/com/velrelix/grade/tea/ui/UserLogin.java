@@ -69,7 +69,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Sel
 			et_userName.setText(UserInfoKeeper.getLoginUserName());
 			et_userPwd.setText(UserInfoKeeper.getLoginUserPwd());
 		}
-		sp = getSharedPreferences("app_data_store", Context.MODE_PRIVATE);
+		sp = getSharedPreferences(Constants.APP_DATA_STORE, Context.MODE_PRIVATE);
 		schollNamedata = this.getResources().getStringArray(R.array.scholl_name_values);
 		schollIpdata = this.getResources().getStringArray(R.array.scholl_ip_values);
 	}
@@ -199,7 +199,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Sel
 							} else {
 								UserInfoKeeper.setLoginState(-1);
 							}
-							sp.edit().putString("memberId_tag", loginBean.getUser_data().getId()).commit();
+							sp.edit().putString(Constants.MEMBER_ID_TAG, loginBean.getUser_data().getId()).commit();
 							startActivity(new Intent(UserLogin.this, MainActivity.class));
 							// 第一次登陆程序---------------
 							Constants.isFrist = false;
