@@ -230,7 +230,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 		webSettings.setAllowContentAccess(true);
 		webSettings.setDomStorageEnabled(true);
 		webViewRecord.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webViewRecord.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -611,12 +611,12 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			isSupport = true;
 			if (!adapter.isEnabled()) {
 				Intent intent = new Intent();
-				intent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
+				intent.setAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// Only the last setAction takes effect, so this intent asks for discoverability.
 				// That request also turns Bluetooth on if it is off.
-				intent.setAction("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+				intent.setAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 				// 设置蓝牙可见时长
-				intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 1500);
+				intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 1500);
 				startActivity(intent);
 			}
 		}
@@ -698,8 +698,8 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				// Confirm launches the system Bluetooth enable request and then closes the dialog.
-				Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-				intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 1500);
+				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 1500);
 				startActivity(intent);
 
 				alertDialog.dismiss();

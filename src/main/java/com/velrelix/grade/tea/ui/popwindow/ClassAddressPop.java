@@ -2,6 +2,7 @@ package com.velrelix.grade.tea.ui.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class ClassAddressPop extends PopupWindow implements
 		this.setHeight(WindowManager.LayoutParams.FILL_PARENT);
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setAnimationStyle(R.style.show_popupwidow);
 		totalText.setText(total);
 		adapter = new ClassAddressPopAdapter(context,data);
