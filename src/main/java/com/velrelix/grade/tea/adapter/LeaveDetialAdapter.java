@@ -64,27 +64,27 @@ public class LeaveDetialAdapter extends BaseAdapter{
 			viewholder = (HolderView) convertView.getTag();
 		}
 		//加载图片
-		HttpImage.loadImage(viewholder.approval_detail_image, ((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getTeacher_avatar());
-		viewholder.tv_teacher_name.setText(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getTeacher_name());
-		viewholder.tv_time.setText(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getAddtime());
+		HttpImage.loadImage(viewholder.approval_detail_image, apply.getRows().get(position).getTeacher_avatar());
+		viewholder.tv_teacher_name.setText(apply.getRows().get(position).getTeacher_name());
+		viewholder.tv_time.setText(apply.getRows().get(position).getAddtime());
 		// Status "10" or "0" hides the time. Every other status shows it again, since a recycled
 		// view keeps the visibility of the row it showed before.
-		if("10".equals(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getStatus())
-				||"0".equals(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getStatus())){
+		if("10".equals(apply.getRows().get(position).getStatus())
+				||"0".equals(apply.getRows().get(position).getStatus())){
 			viewholder.tv_time.setVisibility(View.GONE);
 		}else{
 			viewholder.tv_time.setVisibility(View.VISIBLE);
 		}
 		//判断数据是否为空
-		if(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getReply()!=null
-				&&!"".equals(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getReply())
-						&&!"null".equals(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getReply())){
+		if(apply.getRows().get(position).getReply()!=null
+				&&!"".equals(apply.getRows().get(position).getReply())
+						&&!"null".equals(apply.getRows().get(position).getReply())){
 			// The reply is appended in brackets only when it is non-null, non-empty and not the
 			// text "null", e.g. status text "Agreed" with reply "ok" shows "Agreed(ok)". Otherwise
 			// only the status text is shown.
-			viewholder.approval_detial_content.setText(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getStatus_text()+"("+((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getReply()+")");
+			viewholder.approval_detial_content.setText(apply.getRows().get(position).getStatus_text()+"("+apply.getRows().get(position).getReply()+")");
 		}else{
-			viewholder.approval_detial_content.setText(((LeaveDetailsBean.DataBean.ApplyInfo.RowsBean) apply.getRows().get(position)).getStatus_text());
+			viewholder.approval_detial_content.setText(apply.getRows().get(position).getStatus_text());
 		}
 		return convertView;
 	}

@@ -62,11 +62,11 @@ public class HttpRequest {
 		switch (methodType) {
 		case Urls.MethodType.GET:
 			StringBuilder sb = new StringBuilder(url + method + "?");
-			Iterator iter = params.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry entry2 = (Map.Entry) iter.next();
-				sb.append(entry2.getKey() + "="
-						+ EncodeUtf8.toUtf8Format(String.valueOf(entry2.getValue())) + "&");
+				Map.Entry<String, String> entry = iter.next();
+				sb.append(entry.getKey() + "="
+						+ EncodeUtf8.toUtf8Format(String.valueOf(entry.getValue())) + "&");
 			}
 			String sign = "";
 			try {

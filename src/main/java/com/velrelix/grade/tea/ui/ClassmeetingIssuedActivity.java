@@ -339,7 +339,6 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
         map.put("place_id", place_id);
         // Section numbers are 1-based, derived from the picker positions.
         map.put("start_section", String.valueOf(optionStart));
-        map.put("start_section", String.valueOf(optionStart));
         map.put("end_section", String.valueOf(optionEnd));
         map.put("run_day", run_day);
 

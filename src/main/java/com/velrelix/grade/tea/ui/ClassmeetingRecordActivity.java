@@ -147,12 +147,12 @@ public class ClassmeetingRecordActivity extends FragmentActivity implements View
             case 1:// 未批准
                 bundle.putString("classId",classId);
                 bundle.putString("className",className);
-                transaction.replace(R.id.fl_main, new NoFragement().getIntance(bundle));
+                transaction.replace(R.id.fl_main, NoFragement.getIntance(bundle));
                 break;
             case 2:// 已批准
                 bundle.putString("classId",classId);
                 bundle.putString("className",className);
-                transaction.replace(R.id.fl_main, new YesFragement().getIntance(bundle));
+                transaction.replace(R.id.fl_main, YesFragement.getIntance(bundle));
                 break;
         }
         transaction.commit();

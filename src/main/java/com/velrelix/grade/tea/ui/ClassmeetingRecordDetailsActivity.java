@@ -185,11 +185,9 @@ public class ClassmeetingRecordDetailsActivity extends BaseActivity implements V
         // Section range as text, e.g. start 3 and end 4 give "第3节-第4节".
         time_class.setText("第"+bean.getData().getStart_section()+"节"+"-"+"第"+bean.getData().getEnd_section()+"节");
         notarrived.setText(bean.getData().getNeed_student_num()+"人");
-        int n=  (bean.getData().getReal_student_num());
-        // The arrived count is an int, so it is turned into text before the unit is appended, e.g.
-        // 25 gives "25人".
-        arrived.setText(String.valueOf(n)+"人");
-        attendance_tv.setText((bean.getData().getWork_rate()));
+        // The arrived count is an int, e.g. 25 gives "25人".
+        arrived.setText(bean.getData().getReal_student_num()+"人");
+        attendance_tv.setText(bean.getData().getWork_rate());
         tv_edit_class_details.setText(bean.getData().getTeacher_record());
     }
 

@@ -131,8 +131,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
      */
     private void getClassList() {
         Map<String, String> strMap = new HashMap<String, String>();
-        String classUrl = Urls.Method.getClasses;
-        HttpRequest.HttpPost(this, Urls.ROOTURL, classUrl, Urls.MethodType.GET, Urls.function.getClasses, strMap, new HttpRequest.HttpCallback() {
+        HttpRequest.HttpPost(this, Urls.ROOTURL, Urls.Method.getClasses, Urls.MethodType.GET, Urls.function.getClasses, strMap, new HttpRequest.HttpCallback() {
             @Override
             public void httpSuccess(String json) {
                 if(dialog!=null&&dialog.isShowing())

@@ -216,8 +216,7 @@ public class UserFristLogin extends BaseActivity implements View.OnClickListener
 	CountDownTimer regetTimer = new CountDownTimer(60000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
-			send_code_text.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000)).append("(S)")
-					.toString());
+			send_code_text.setText(millisUntilFinished / 1000 + "(S)");
 			send_code_text.setEnabled(false);
 		}
 

@@ -285,8 +285,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 				Gson gson = new Gson();
 				if("3".equals(mark)){
 					type = new TypeToken<CourseMode>(){}.getType();
-					CourseMode courseMode;
-					courseMode = gson.fromJson(t, type);
+					CourseMode courseMode = gson.fromJson(t, type);
 					if (courseMode.getStatus() == 1) {
 						if (courseMode.getData() != null&&flag!=999) {
 							data1 = courseMode.getData();
@@ -344,8 +343,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 					}
 				}else{
 					type = new TypeToken<CourseSignMode>(){}.getType();
-					CourseSignMode courseBean;
-					courseBean = gson.fromJson(t, type);
+					CourseSignMode courseBean = gson.fromJson(t, type);
 					if (courseBean.getStatus() == 1) {
 						if (courseBean.getData() != null&&flag!=999) {
 							data = courseBean.getData();

@@ -314,9 +314,7 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
                                 if (strs.size() > 0) {
                                     String[] monthArray0 = strs.get(0)
                                             .split("-");
-                                    TextUtilTools.setTextViewSize(tvMonty,
-                                            String.valueOf(monthArray0[1])
-                                                    + "月");
+                                    TextUtilTools.setTextViewSize(tvMonty, monthArray0[1] + "月");
                                     day1.setText(monthArray0[2]);
 
                                     String[] dayArray1 = strs.get(1).split(
@@ -432,9 +430,7 @@ public class JCourseActivity2 extends BaseActivity implements View.OnClickListen
 
                                         String[] monthArray0 = strs.get(0)
                                                 .split("-");
-                                        TextUtilTools.setTextViewSize(tvMonty,
-                                                String.valueOf(monthArray0[1])
-                                                        + "月");
+                                        TextUtilTools.setTextViewSize(tvMonty, monthArray0[1] + "月");
                                         day1.setText(monthArray0[2]);
 
                                         String[] dayArray1 = strs.get(1).split(

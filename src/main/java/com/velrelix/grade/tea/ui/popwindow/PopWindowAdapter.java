@@ -62,13 +62,12 @@ public class PopWindowAdapter extends BaseAdapter{
 			holder.tv_name = (TextView) view.findViewById(R.id.tv_text);
 			holder.cb_check = (CheckBox) view.findViewById(R.id.cb_check);
 			map.put(position, view);
-			int p = position;
 			holder.cb_check.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v;
-					mChecked.set(p, cb.isChecked());
+					mChecked.set(position, cb.isChecked());
 				}
 			});
 			view.setTag(holder);
@@ -78,7 +77,7 @@ public class PopWindowAdapter extends BaseAdapter{
 		}
 		holder.tv_name.setText(data.get(position).getTitle());
 		holder.cb_check
-				.setChecked((boolean) mChecked.get(position));
+				.setChecked(mChecked.get(position));
 		return view;
 	}
 
