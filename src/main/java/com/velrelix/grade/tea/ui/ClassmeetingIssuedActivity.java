@@ -126,7 +126,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void httpErrorResponse(VolleyError s) {
+            public void httpErrorResponse(VolleyError error) {
 
             }
         });
@@ -159,7 +159,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void httpErrorResponse(VolleyError s) {
+            public void httpErrorResponse(VolleyError error) {
 
             }
         });
@@ -213,9 +213,9 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
         //选项1
         timeList = DataTimeUtils.mouthData();
         for (int i = 0; i < timeList.size(); i++) {
-            ProvinceBean ProvinceBean = new ProvinceBean();
-            ProvinceBean.setName(timeList.get(i));
-            optionsData.add(ProvinceBean);
+            ProvinceBean provinceBean = new ProvinceBean();
+            provinceBean.setName(timeList.get(i));
+            optionsData.add(provinceBean);
         }
         //选项2-3 开始节次与结束节次
         String[] titleArr = getResources().getStringArray(R.array.section);
@@ -375,7 +375,7 @@ public class ClassmeetingIssuedActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void httpErrorResponse(VolleyError s) {
+            public void httpErrorResponse(VolleyError error) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

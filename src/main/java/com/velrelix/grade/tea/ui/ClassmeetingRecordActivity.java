@@ -130,7 +130,7 @@ public class ClassmeetingRecordActivity extends FragmentActivity implements View
             }
 
             @Override
-            public void httpErrorResponse(VolleyError s) {
+            public void httpErrorResponse(VolleyError error) {
 
             }
         });

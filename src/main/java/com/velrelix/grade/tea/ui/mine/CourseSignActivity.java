@@ -272,7 +272,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			Type type;
 
 			@Override
-			public void httpSuccess(String t) {
+			public void httpSuccess(String response) {
 				// All three callbacks dismiss the loading dialog. A path that skipped this would
 				// leave the screen blocked.
 				if (dialog != null && dialog.isShowing()) {
@@ -280,12 +280,12 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 				}
 
 				if (DzqcStu.isDebug) {
-					Log.i("教师进入打卡界面返回结果---------》》", t);
+					Log.i("教师进入打卡界面返回结果---------》》", response);
 				}
 				Gson gson = new Gson();
 				if("3".equals(mark)){
 					type = new TypeToken<CourseMode>(){}.getType();
-					CourseMode courseMode = gson.fromJson(t, type);
+					CourseMode courseMode = gson.fromJson(response, type);
 					if (courseMode.getStatus() == 1) {
 						if (courseMode.getData() != null&&flag!=999) {
 							data1 = courseMode.getData();
@@ -343,7 +343,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 					}
 				}else{
 					type = new TypeToken<CourseSignMode>(){}.getType();
-					CourseSignMode courseBean = gson.fromJson(t, type);
+					CourseSignMode courseBean = gson.fromJson(response, type);
 					if (courseBean.getStatus() == 1) {
 						if (courseBean.getData() != null&&flag!=999) {
 							data = courseBean.getData();
@@ -410,14 +410,14 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void httpFail(String t) {
+			public void httpFail(String response) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 			}
 
 			@Override
-			public void httpErrorResponse(VolleyError t) {
+			public void httpErrorResponse(VolleyError error) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -505,18 +505,18 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 				new HttpRequest.HttpCallback() {
 
 					@Override
-					public void httpSuccess(String t) {
+					public void httpSuccess(String response) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 
 						if (DzqcStu.isDebug) {
-							Log.i("教师关闭打卡返回结果----------》》", t);
+							Log.i("教师关闭打卡返回结果----------》》", response);
 						}
 						Gson gson = new Gson();
 						Type type = new TypeToken<NormalResultModel>() {
 						}.getType();
-						NormalResultModel courseBean = gson.fromJson(t, type);
+						NormalResultModel courseBean = gson.fromJson(response, type);
 						// NormalResultModel carries status as a string, while CourseSignMode uses
 						// an int. After a close, the button is hidden and its label reset, so the
 						// screen cannot start a new sign until it is reloaded.
@@ -529,14 +529,14 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void httpFail(String t) {
+					public void httpFail(String response) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 					}
 
 					@Override
-					public void httpErrorResponse(VolleyError t) {
+					public void httpErrorResponse(VolleyError error) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -556,18 +556,18 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 				new HttpRequest.HttpCallback() {
 
 					@Override
-					public void httpSuccess(String t) {
+					public void httpSuccess(String response) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 
 						if (DzqcStu.isDebug) {
-							Log.i("教师启动打卡返回结果----------》》", t);
+							Log.i("教师启动打卡返回结果----------》》", response);
 						}
 						Gson gson = new Gson();
 						Type type = new TypeToken<CourseSignMode>() {
 						}.getType();
-						CourseSignMode courseBean = gson.fromJson(t, type);
+						CourseSignMode courseBean = gson.fromJson(response, type);
 						if (courseBean.getStatus() == 1) {
 							// The sign plan returned here replaces the loaded one and is what
 							// endClass closes.
@@ -580,14 +580,14 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void httpFail(String t) {
+					public void httpFail(String response) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 					}
 
 					@Override
-					public void httpErrorResponse(VolleyError t) {
+					public void httpErrorResponse(VolleyError error) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}

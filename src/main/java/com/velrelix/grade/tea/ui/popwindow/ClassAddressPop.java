@@ -43,8 +43,8 @@ public class ClassAddressPop extends PopupWindow implements
 	private String selectId = null;
 	private int selectedIndex;
 
-	public ClassAddressPop(Context paramContext,Activity activity,String total,List<ClassAlistBean.ListBean.RowsBean> data){
-		this.context = paramContext;
+	public ClassAddressPop(Context context,Activity activity,String total,List<ClassAlistBean.ListBean.RowsBean> data){
+		this.context = context;
 		this.data = data;
 		this.total = total;
 		this.activity = activity;
@@ -90,8 +90,8 @@ public class ClassAddressPop extends PopupWindow implements
 	}
 
 	public void setOutDissmissListener(
-			PopupWindow.OnDismissListener paramOnDismissListener) {
-		this.outDissmissListener = paramOnDismissListener;
+			PopupWindow.OnDismissListener listener) {
+		this.outDissmissListener = listener;
 	}
 
 	private void tureDismiss() {
@@ -145,6 +145,6 @@ public class ClassAddressPop extends PopupWindow implements
 	
 
 	public interface IOnConfirmClickListener {
-		public abstract void onClick(String s,String id);
+		void onClick(String title,String id);
 	}
 }

@@ -26,9 +26,9 @@ public class LPopWindow extends PopupWindow{
 	private final OnBottomTextviewClickListener bottomListener;
 	private final OnBottomSureClickListener sureListenner;
 
-	public LPopWindow(Context context, OnPopItemClickListener listener, OnBottomTextviewClickListener listener1, OnBottomSureClickListener sureListenner, LinearLayout anchorView, DataClass data) {
+	public LPopWindow(Context context, OnPopItemClickListener listener, OnBottomTextviewClickListener bottomListener, OnBottomSureClickListener sureListenner, LinearLayout anchorView, DataClass data) {
 		this.listener = listener;
-		this.bottomListener = listener1;
+		this.bottomListener = bottomListener;
 		this.sureListenner = sureListenner;
 		this.context = context;
 		this.parentView = anchorView;

@@ -40,8 +40,8 @@ public class SelectSchoolPop extends PopupWindow implements
 	private  Activity activity;
 	private String[] schoolIpData;
 
-	public SelectSchoolPop(Context paramContext, Activity activity,String total, String[] data, String[] schoolIpData){
-		this.context = paramContext;
+	public SelectSchoolPop(Context context, Activity activity,String total, String[] data, String[] schoolIpData){
+		this.context = context;
 		this.data = data;
 		this.schoolIpData = schoolIpData;
 		this.total = total;
@@ -87,8 +87,8 @@ public class SelectSchoolPop extends PopupWindow implements
 	}
 
 	public void setOutDissmissListener(
-			PopupWindow.OnDismissListener paramOnDismissListener) {
-		this.outDissmissListener = paramOnDismissListener;
+			PopupWindow.OnDismissListener listener) {
+		this.outDissmissListener = listener;
 	}
 
 	private void tureDismiss() {
@@ -142,6 +142,6 @@ public class SelectSchoolPop extends PopupWindow implements
 	
 
 	public interface IOnConfirmClickListener {
-		public abstract void onClick(String s,String ip);
+		void onClick(String title,String ip);
 	}
 }

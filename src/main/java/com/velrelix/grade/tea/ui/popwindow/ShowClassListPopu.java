@@ -43,8 +43,8 @@ public class ShowClassListPopu extends PopupWindow implements
     private List<DataClass.ListBean.RowsBean> data ;
     private String total;
 
-    public ShowClassListPopu(Context paramContext, Activity activity,String total,List<DataClass.ListBean.RowsBean> data){
-        this.context = paramContext;
+    public ShowClassListPopu(Context context, Activity activity,String total,List<DataClass.ListBean.RowsBean> data){
+        this.context = context;
         this.data = data;
         this.total = total;
         initViews();
@@ -78,8 +78,8 @@ public class ShowClassListPopu extends PopupWindow implements
     }
 
     public void setOutDissmissListener(
-            PopupWindow.OnDismissListener paramOnDismissListener) {
-        this.outDissmissListener = paramOnDismissListener;
+            PopupWindow.OnDismissListener listener) {
+        this.outDissmissListener = listener;
     }
 
     private void tureDismiss() {
